@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Sprite state for the ball; x, y and frame are set directly by GameLogic, which also reads
+ * owner.mode when painting.
+ */
+public final class AnimatedSprite {
+
+    int x; // current horizontal position
+    int y; // current vertical position
+    GameLogic owner; // the game logic that owns this sprite
+    int frame; // current animation frame
+    public int screenWidth;
+    public int screenHeight;
+
+    private int tickCount;
+
+    public AnimatedSprite(GameLogic starter) {
+        // Screen size is copied once here, so a later change to the board size is not picked up.
+        this.screenWidth = MelnoVio.Board.screenWidth;
+        this.screenHeight = MelnoVio.Board.screenHeight;
+        this.tickCount = 1;
+        this.owner = starter;
+    }
+
+    // Advances the frame every tenth tick and wraps back to the first frame after frame 2.
+    public final void tick(final int x, final int y) {
+
+        // Frames 0 and 1 each last ten ticks; frame 2 lasts one tick before the reset below.
+        if (frame <= 1) {
+            if (this.tickCount % 10 == 0) {
+                ++frame;
+                this.tickCount = 1;
+            } else {
+                this.tickCount++;
+            }
+        } else {
+            frame = 0;
+        }
+    }
+
+    public final void setFrameLimit(int min, int max) {
+        if (frame > max) {
+            frame = min;
+            ++frame;
+        } else {
+            frame = max;
+        }
+    }
+}

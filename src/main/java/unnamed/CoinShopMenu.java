@@ -1,0 +1,266 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import MelnoVio.Board;
+import MelnoVio.GameScreen;
+import MelnoVio.ImageScaler;
+
+/**
+ * A two-row shop. Row 1 trades 500 coins for three PlayerState.bombCount, row 2 for three
+ * PlayerState.playerCount.
+ */
+public final class CoinShopMenu {
+   private int selectedIndex = 1;
+   private int selectedRow;
+   private int menuRow;
+   private int bottomY = Board.height;
+   private int rightX = Board.width;
+   private static int screenWidth = Board.width;
+   private static int screenHeight = Board.height;
+   private int optionCount = 2;
+   private Image buyImage;
+   private Image buyImageSelected;
+   private Image[] optionImages;
+   private Image[] optionImagesSelected;
+   private int optionHeight;
+   private int optionGap;
+   private boolean buyFirstPressed;
+   private boolean buySecondPressed;
+   private boolean backPressed;
+   private boolean showBuyHint;
+
+   static {
+      boolean[] purchaseAvailable = new boolean[]{true, true};
+   }
+
+   private Font font;
+   private String[][] optionLabels;
+   private int centerX;
+   private int firstOptionY;
+   private GameScreen gameScreen;
+   private int hintTicks;
+   public static int coinCount;
+
+   public CoinShopMenu(GameScreen screen) {
+      // Monospace face, bold style, medium size.
+      this.font = Font.getFont(32, 1, 0);
+      this.optionLabels = new String[][]{{"Life X3=500 coins ", "Player X3=500 coins "}};
+      this.optionImages = new Image[this.optionCount];
+      this.optionImagesSelected = new Image[this.optionCount];
+      this.optionHeight = 30;
+      this.optionGap = 10;
+      this.centerX = screenWidth / 2;
+      // Provisional, using the 30 px placeholder height. It is recomputed from the loaded image
+      // below.
+      this.firstOptionY = screenHeight / 2 - (this.optionHeight * this.optionCount + this.optionGap * (this.optionCount - 1)) / 2;
+      this.hintTicks = 0;
+      this.gameScreen = screen;
+      this.loadImages();
+    String value = MelnoVio.RecordSettings.readValue("no_of_coins");
+    // With no stored balance the shop starts at 1000, and the next paint stores it through
+    // saveCoins. A non-numeric stored value makes parseInt throw.
+    if (value.length() == 0) {
+        coinCount = 1000;
+    } else {
+        coinCount = Integer.parseInt(value);
+        MelnoVio.RecordSettings.writeValue("no_of_coins", "" + coinCount);
+    }
+
+      this.selectedRow = 1;
+      this.menuRow = 2;
+      // Needs loadImages to have run. Buttons are screenHeight/8 tall, so on 240×320 they are 40
+      // px and firstOptionY = 160 - (80 + 10)/2 = 115.
+      this.optionHeight = this.optionImages[0].getHeight();
+      this.centerX = screenWidth / 2;
+      this.firstOptionY = screenHeight / 2 - (this.optionHeight * this.optionCount + this.optionGap * (this.optionCount - 1)) / 2;
+      this.selectedIndex = 1;
+      this.buyFirstPressed = false;
+      this.buySecondPressed = false;
+      this.backPressed = false;
+      this.showBuyHint = false;
+   }
+
+    public static void saveCoins() {
+        MelnoVio.RecordSettings.writeValue("no_of_coins", "" + coinCount);
+    }
+
+   private void loadImages() {
+      try {
+         this.buyImage = ImageScaler.scale(Image.createImage("/res/menu/2.png"), (int)((double)screenWidth * 0.75), (int)((double)screenHeight * 0.125));
+         this.buyImageSelected = ImageScaler.scale(Image.createImage("/res/menu/2s.png"), (int)((double)screenWidth * 0.75), (int)((double)screenHeight * 0.125));
+
+         for(int i = 0; i < this.optionCount; ++i) {
+            // Both rows share the same two images.
+            this.optionImages[i] = this.buyImage;
+            this.optionImagesSelected[i] = this.buyImageSelected;
+         }
+      } catch (IOException _ex) {
+         _ex.printStackTrace();
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      int y = this.firstOptionY;
+
+      for(int i = 0; i < this.optionCount; ++i) {
+         if (this.selectedIndex == i + 1) {
+            // Anchor 17 is HCENTER | TOP.
+            g.drawImage(this.optionImagesSelected[i], screenWidth / 2, y, 17);
+         } else {
+            g.drawImage(this.optionImages[i], screenWidth / 2, y, 17);
+         }
+
+         g.setFont(this.font);
+         g.setColor(0, 255, 0);
+         // Centres the label vertically within its button.
+         g.drawString(this.optionLabels[0][i], screenWidth / 2, y + this.optionImages[0].getHeight() / 2 - this.font.getHeight() / 2, 17);
+         y = y + this.optionGap + this.optionHeight;
+      }
+
+      // The balance is written to storage on every paint.
+      saveCoins();
+      g.setColor(255, 0, 0);
+       g.drawImage(GameScreen.strip01Image,this.rightX - GameScreen.strip01Image.getWidth(), 50 - GameScreen.buttonOffset, 20);
+       // The two rightX/8/6 terms cancel, leaving x at the strip's midpoint.
+       g.drawString(coinCount + "", this.rightX - GameScreen.strip01Image.getWidth() / 2 - this.rightX / 8 / 6 + this.rightX / 8 / 6, 50 - GameScreen.buttonOffset + this.bottomY / 4 / 10, 20);
+       GameScreen.buyButtonSprite.setPosition(0, 50 - GameScreen.buttonOffset);
+       GameScreen.buyButtonSprite.paint(g);
+       // Frame 0 is restored after painting, so the pressed frame set by selectBack shows for a
+       // single paint.
+       GameScreen.buyButtonSprite.setFrame(0);
+      g.drawImage(ImageScaler.overlayImage, this.rightX - ImageScaler.overlayImage.getWidth(), this.bottomY - ImageScaler.overlayImage.getHeight(), 20);
+      if (this.showBuyHint) {
+         GameScreen.buyCoinsSprite.setPosition(screenWidth / 3, this.bottomY / 3);
+         GameScreen.buyCoinsSprite.paint(g);
+         GameScreen.buyCoinsSprite.setFrame(0);
+         ++this.hintTicks;
+         // Hiding happens exactly on a multiple of 89, so each display lasts 89 paints. The reset
+         // after 1068 keeps the counter bounded.
+         if (this.hintTicks % 89 == 0) {
+            this.showBuyHint = false;
+            if (this.hintTicks > 1000) {
+               this.hintTicks = 0;
+            }
+         }
+      }
+
+   }
+
+   public final void handlePointer(int x, int y) {
+      // The hit area spans three row heights. A tap in the third gives index 3, which matches
+      // neither branch below.
+      if (x > this.centerX - this.buyImage.getWidth() / 2 && x < this.centerX + this.buyImage.getWidth() / 2 && y > this.firstOptionY && y < this.firstOptionY + 3 * (this.optionGap + this.optionHeight)) {
+         // The row comes from tap height. With firstOptionY 115 and a 50 px step, y = 170 gives
+         // row 2.
+         this.selectedIndex = (y - this.firstOptionY) / (this.optionHeight + this.optionGap) + 1;
+         if (this.selectedIndex == 1) {
+            this.buyFirstPressed = true;
+            this.purchase();
+         }
+
+         if (this.selectedIndex == 2) {
+            this.buySecondPressed = true;
+            this.purchase();
+         }
+      }
+
+       // This is the rectangle the back sprite is painted in.
+       if (x > 0 && x < GameScreen.buyButtonSprite.getWidth() && y > 50 - GameScreen.buttonOffset && y < 50 - GameScreen.buttonOffset + GameScreen.buyButtonSprite.getHeight()) {
+         this.backPressed = true;
+         this.selectBack();
+      }
+
+   }
+
+   private void selectBack() {
+      // Leaves the shop whatever backPressed holds. The flag only picks the pressed frame.
+      GameScreen.currentState = GameScreen.stateMenu;
+      if (this.backPressed) {
+        GameScreen.buyButtonSprite.setFrame(1);
+      }
+
+   }
+
+   public final void handleKey(int keyCode) {
+      switch(keyCode) {
+      // Selection wraps between selectedRow and menuRow, 1 and 2.
+      case -2:
+         ++this.selectedIndex;
+         if (this.selectedIndex > this.menuRow) {
+            this.selectedIndex = this.selectedRow;
+         }
+         break;
+      case -1:
+         --this.selectedIndex;
+         if (this.selectedIndex < this.selectedRow) {
+            this.selectedIndex = this.menuRow;
+         }
+         break;
+      case -5:
+         this.purchase();
+         break;
+      case -7:
+        GameScreen.currentState = GameScreen.stateGame;
+         break;
+      // 53 is KEY_NUM5.
+      case 53:
+         this.selectBack();
+      }
+
+   }
+
+   private void purchase() {
+      System.out.println("value of " + this.selectedIndex);
+      if (this.selectedIndex > 0 && this.selectedIndex <= 2) {
+         try {
+            if (this.buyFirstPressed) {
+               if (coinCount >= 500) {
+                  // Coins are deducted and saved before the goods are granted. Any exception here
+                  // is swallowed by the outer catch.
+                  coinCount -= 500;
+
+                    saveCoins();
+                       ++PlayerState.bombCount;
+                       ++PlayerState.bombCount;
+                       ++PlayerState.bombCount;
+                       try {
+                           PlayerState.saveBombs();
+                       }
+                       catch(Exception e) {
+                           System.out.println("exception in rms" + e);
+                       }
+                  GameScreen.currentState = GameScreen.stateGame;
+                     System.out.println("noof coins" + coinCount + "            no of bombs remaining" +  PlayerState.bombCount);
+               } else {
+                  // Without enough coins the buy hint shows instead, for 89 paints.
+                  this.showBuyHint = true;
+                  System.out.println("plz buy coins");
+               }
+               } else if (this.buySecondPressed) {
+               if (coinCount >= 500) {
+                  coinCount -= 500;
+                     saveCoins();
+                       ++PlayerState.playerCount;
+                       ++PlayerState.playerCount;
+                       ++PlayerState.playerCount;
+                       PlayerState.savePlayers();
+                  GameScreen.currentState = GameScreen.stateGame;
+               } else {
+                  this.showBuyHint = true;
+                  System.out.println("please buy coins");
+               }
+               } else if (this.backPressed) {
+                 GameScreen.buyButtonSprite.setFrame(1);
+            }
+         } catch (Exception var2) {
+         }
+
+      }
+   }
+}

@@ -1,0 +1,305 @@
+package unnamed;
+
+import MelnoVio.ApplicationMidlet;
+
+import java.util.Random;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Drives one game round: ball sprite, two grunt targets, the life bar, and life and player
+ * counters saved to storage.
+ */
+public final class GameLogic {
+    MelnoVio.GameScreen game;
+    private Timer timer;
+    AnimatedSprite ball;
+    private int phase;
+    public GruntSpriteRenderer[] grunts;
+    /**
+     * Set to 6 in the static block, which runs before any constructor; it matches the six slots in
+     * activePos1 and activePos2.
+     */
+    private static int GRUNT_COUNT;
+    int lifeBarWidth;
+    int pos2;
+    public int mode;
+    public int pos1;
+    public static int PlayerRemaining;
+    public static int LifeRemaining;
+    private boolean isPos11;
+    private boolean isPos2;
+    private boolean[] activePos1 = new boolean[]{false,false,false,false,false,false};
+    private boolean[]activePos2 = new boolean[]{false,false,false,false,false,false};
+    private boolean showLifeLost =false;
+    private boolean showPlayerLost = false;
+
+
+
+    public GameLogic(MelnoVio.GameScreen game, ApplicationMidlet midlet) {
+        this.game = game;
+        this.ball = new AnimatedSprite(this);
+        this.grunts = new GruntSpriteRenderer[GRUNT_COUNT];
+
+        for(int i = 0; i < GRUNT_COUNT; ++i) {
+            this.grunts[i] = new GruntSpriteRenderer(this);
+        }
+
+        int[] pool = new int[5];
+
+        for(int i1 = 0;i1<5;i1++){
+        pool [i1]=i1;
+        }
+
+        String savedLifeRemaining = MelnoVio.GameStorage.load("LifeRemaining");
+        // An empty stored value means the default of 3. Non-numeric stored text throws
+        // NumberFormatException.
+        if (savedLifeRemaining.length() == 0) {
+            LifeRemaining = 3;
+        } else {
+            LifeRemaining = Integer.parseInt(savedLifeRemaining);
+            MelnoVio.GameStorage.save("LifeRemaining", "" + LifeRemaining);
+        }
+
+        String savedPlayerRemaining = MelnoVio.GameStorage.load("playerRemaining");
+        if (savedPlayerRemaining.length() == 0) {
+            PlayerRemaining = 3;
+        } else {
+            PlayerRemaining = Integer.parseInt(savedPlayerRemaining);
+            MelnoVio.GameStorage.save("playerRemaining", "" + PlayerRemaining);
+        }
+
+
+    }
+
+    public final void reset() {
+        showPlayerLost=false;
+        showLifeLost=false;
+        isPos11=true;
+        isPos2=true;
+        // The value 5 is replaced on the next render, because isPos2 makes it pick a new slot.
+        pos2 = 5;
+        // Full bar width is 7/12 of the screen. For a 240 px screen that is 120 + 20 = 140, the
+        // same width as the outline drawn in render().
+        lifeBarWidth = (game.screenWidth / 2) + (game.screenWidth/12);
+        mode=1;
+        pos1=0;
+        phase = 0;
+        this.ball.x = this.ball.screenHeight / 3;
+        this.ball.y = 50 + (this.ball.screenWidth / 4) + (this.ball.screenWidth / 32);
+        this.ball.frame = 0;
+        this.startTimer();
+    }
+
+    /**
+     * Only the first call creates the timer, which runs every 50 ms after a 50 ms delay; later
+     * calls do nothing.
+     */
+    public final void startTimer() {
+        if (this.timer == null) {
+            this.timer = new Timer();
+            this.timer.schedule(new TickTask(this), 50L, 50L);
+        }
+
+    }
+
+    public static void saveLifeRemaining() {
+        MelnoVio.GameStorage.save("LifeRemaining", "" + LifeRemaining);
+    }
+
+    public static void savePlayerRemaining() {
+        MelnoVio.GameStorage.save("playerRemaining", "" + PlayerRemaining);
+    }
+
+
+    public final void render(Graphics graphics) {
+
+        AnimatedSprite ball = this.ball;
+        if (ball.owner.mode == 1) {
+            game.ballSprite.setFrame(ball.frame);
+            game.ballSprite.setPosition(ball.x, ball.y);
+            game.ballSprite.paint(graphics);
+        } else {
+            game.boostedBallSprite.setFrame(ball.frame);
+            game.boostedBallSprite.setPosition(ball.x, ball.y);
+            game.boostedBallSprite.paint(graphics);
+        }
+
+        //Paint lifeBar
+        graphics.setColor(255, 0, 0);
+        graphics.drawImage(game.strip02Image, 0, 50 - game.buttonOffset, 20);
+        graphics.drawString(("  " + (int) game.currentScore), game.screenWidth / 2 + (game.screenWidth / 2 / 3), 50 - game.buttonOffset + game.screenHeight / 4 / 10, 20);
+
+        graphics.setColor(0, 0, 0);
+        graphics.drawRect(0, 50 - game.buttonOffset + game.strip02Image.getHeight(), (game.screenWidth / 2)+(game.screenWidth / 12), game.screenHeight / 40);
+        graphics.setColor(255, 255, 0);
+        graphics.fillRect(0, 50 - game.buttonOffset + game.strip02Image.getHeight(), lifeBarWidth, game.screenHeight / 40);
+
+
+        graphics.setColor(255,0,0);
+        graphics.drawString((" " + LifeRemaining), game.screenWidth / 4 / 3, 50 - game.buttonOffset + game.screenHeight / 4 / 10, 20);
+        graphics.drawString("" + PlayerRemaining, game.screenWidth / 4 + (game.screenWidth / 4 / 3), 50 - game.buttonOffset + game.screenHeight / 4 / 10, 20);
+
+
+
+            // The first target moves to a new slot only after checkHits() scores it.
+            if (this.isPos11) {
+                int slotTotal = 6;
+
+                int vx = 0 + Math.abs(new Random().nextInt()) % slotTotal;
+
+                this.pos1 = vx;
+                this.isPos11 = false;
+            }
+
+
+            if (this.isPos2) {
+                // The second target takes a slot from the clock, 0 to 4, so slot 5 is never picked
+                // here.
+                int vx2 = Math.abs((int)(System.currentTimeMillis() % 5L));
+                this.pos2 = vx2;
+                this.isPos2 = false;
+            }
+
+
+
+            switch (this.pos1) {
+                case 0:
+                    activePos1[0] = true;
+                    break;
+                case 1:
+                    activePos1[1] = true;
+                    break;
+                case 2:
+                    activePos1[2] = true;
+                    break;
+                case 3:
+                    activePos1[3] = true;
+                    break;
+                case 4:
+                    activePos1[4] = true;
+                    break;
+                case 5:
+                    activePos1[5] = true;
+                    break;
+                default:
+                    activePos1[0] = true;
+                    break;
+
+            }
+
+        switch (this.pos2){
+            case 0:
+                activePos2[0]=true;
+                break;
+            case 1:
+                activePos2[1]=true;
+                break;
+            case 2:
+                activePos2[2]=true;
+                break;
+            case 3:
+                activePos2[3]=true;
+                break;
+            case 4:
+                activePos2[4]=true;
+                break;
+            case 5:
+                activePos2[5]=true;
+                break;
+            default:
+                activePos2[0]=true;
+                break;
+        }
+            // Paints exactly one grunt, the one in slot pos1.
+            for(int i = this.pos1; i <= this.pos1; ++i) {
+                this.grunts[i].paintFirst(graphics);
+            }
+
+        // The second target appears only once the score passes 30.
+        if(game.currentScore>30) {
+            for (int i = this.pos2; i <= this.pos2; ++i) {
+                this.grunts[i].paintSecond(graphics);
+            }
+        }
+        // Both counters are written to storage on every frame.
+        saveLifeRemaining();
+        savePlayerRemaining();
+
+        if (GameLogic.this.game.key2Down) {
+            // The key flag is cleared only when a life is spent, so with none left the buy prompt
+            // shows on every frame while it stays set.
+            if (GameLogic.LifeRemaining>0){
+
+                this.lifeBarWidth = (game.screenWidth / 2) + (game.screenWidth / 12);
+                GameLogic.LifeRemaining--;
+                GameLogic.this.game.key2Down = false;
+            } else{
+                this.showLifeLost=true;
+            }
+        }
+
+        if (GameLogic.this.game.key5Down) {
+            if (GameLogic.PlayerRemaining>0){
+                // Spending a player switches the ball to the boosted sprite until the life bar
+                // empties.
+                this.mode=2;
+                GameLogic.PlayerRemaining--;
+                GameLogic.this.game.key5Down = false;
+            } else{
+                this.showPlayerLost=true;
+            }
+        }
+
+        if (this.showLifeLost){
+
+            game.buyCoinsSprite.setPosition(game.screenWidth / 3, game.screenHeight / 3);
+            game.buyCoinsSprite.paint(graphics);
+            game.buyCoinsSprite.setFrame(1);
+            this.showLifeLost =false;
+        }
+        if (this.showPlayerLost){
+
+            game.buyCoinsSprite.setPosition(game.screenWidth / 3, game.screenHeight / 3);
+            game.buyCoinsSprite.paint(graphics);
+            game.buyCoinsSprite.setFrame(1);
+            this.showPlayerLost=false;
+
+        }
+        // An empty life bar resets the ball mode and ends the game.
+        if (lifeBarWidth <=0){
+            mode=1;
+            game.onGameOver();
+
+        }
+
+        if(phase == 1) {
+            MelnoVio.GameScreen.currentState = MelnoVio.GameScreen.stateGame;
+        }
+    }
+
+    public final void checkHits() {
+        // A hit needs the target's slot to be active and the selected weapon to equal the slot
+        // number plus 1. Scoring frees the slot so render() picks a new one.
+        if (activePos1[pos1] && game.getSelectedWeapon() == pos1 + 1) {
+            game.currentScore += 1.0;
+            isPos11 = true;
+            activePos1[pos1] = false;
+        }
+        if (activePos2[pos2] && game.getSelectedWeapon() == pos2 + 1) {
+            game.currentScore += 1.0;
+            isPos2 = true;
+            activePos2[pos2] = false;
+        }
+    }
+
+
+
+    static {
+        GRUNT_COUNT = 6;
+
+
+    }
+
+}
