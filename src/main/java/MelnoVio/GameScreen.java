@@ -14,6 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
 import unnamed.AdListener;
 import unnamed.CoinShopMenu;
 import unnamed.GameLogic;
+import unnamed.SettingsStore;
 
 public final class GameScreen extends Canvas implements AdListener {
 
@@ -228,7 +229,7 @@ public final class GameScreen extends Canvas implements AdListener {
         controlsEnabled = false;
         // An empty stored value means no record yet, so the best score starts at 0. If parsing
         // fails, maxScore keeps its previous value and that value is written back.
-        maxScoreText = GameStorage.load("MAXscore");
+        maxScoreText = SettingsStore.readValue("MAXscore");
         if (maxScoreText.length() == 0) {
             maxScore = 0.0D;
         } else {
@@ -237,7 +238,7 @@ public final class GameScreen extends Canvas implements AdListener {
             } catch (Exception exception) {
                 System.out.println((new StringBuffer()).append("exception ").append(exception).toString());
             }
-            GameStorage.save("MAXscore", (new StringBuffer()).append("").append(maxScore).toString());
+            SettingsStore.writeValue("MAXscore", (new StringBuffer()).append("").append(maxScore).toString());
         }
         currentScore = 0.0D;
         gameEngine.reset();
@@ -310,6 +311,7 @@ public final class GameScreen extends Canvas implements AdListener {
         drawBackground(graphics);
         if (currentState == stateGame) {
             if (controlsEnabled) {
+                showReady = false;
                 drawBackground(graphics);
                 gameEngine.render(graphics);
             }
@@ -380,7 +382,7 @@ public final class GameScreen extends Canvas implements AdListener {
         controlsEnabled = false;
         if (currentScore > maxScore) {
             maxScore = currentScore;
-            GameStorage.save("MAXscore", (new StringBuffer()).append("").append(maxScore).toString());
+            SettingsStore.writeValue("MAXscore", (new StringBuffer()).append("").append(maxScore).toString());
         }
     }
 
@@ -412,7 +414,8 @@ public final class GameScreen extends Canvas implements AdListener {
     }
 
     /**
-     * Only game, options and levels handle key presses. Menu and shop are driven from keyReleased.
+     * Only game, options and levels handle key presses. Menu and shop are driven from keyReleased;
+     * a press in the menu only arms it, so the release of a press made on another screen is ignored.
      */
     protected final void keyPressed(int i) {
         if (orientationOk) {
@@ -530,6 +533,8 @@ public final class GameScreen extends Canvas implements AdListener {
                 optionsScreen.keyPressed(i);
             } else if (currentState == stateLevels) {
                 levelScreen.keyPressed(i);
+            } else if (currentState == stateMenu) {
+                menuScreen.armed = true;
             }
             refresh();
         }
@@ -741,6 +746,8 @@ public final class GameScreen extends Canvas implements AdListener {
             }
             if (currentState == stateLevels) {
                 levelScreen.pointerPressed(i, j);
+            } else if (currentState == stateMenu) {
+                menuScreen.armed = true;
             }
         }
     }

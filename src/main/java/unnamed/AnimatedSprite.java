@@ -16,9 +16,9 @@ public final class AnimatedSprite {
     private int tickCount;
 
     public AnimatedSprite(GameLogic starter) {
-        // Screen size is copied once here, so a later change to the board size is not picked up.
-        this.screenWidth = MelnoVio.Board.screenWidth;
-        this.screenHeight = MelnoVio.Board.screenHeight;
+        // Screen size is copied once here, so a later change to the screen size is not picked up.
+        this.screenWidth = MelnoVio.ScreenSize.WIDTH;
+        this.screenHeight = MelnoVio.ScreenSize.HEIGHT;
         this.tickCount = 1;
         this.owner = starter;
     }

@@ -6,22 +6,22 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import MelnoVio.Board;
+import MelnoVio.ScreenSize;
 import MelnoVio.GameScreen;
 import MelnoVio.ImageScaler;
 
 /**
- * A two-row shop. Row 1 trades 500 coins for three PlayerState.bombCount, row 2 for three
- * PlayerState.playerCount.
+ * A two-row shop. Row 1 trades 500 coins for three GameLogic.LifeRemaining, row 2 for three
+ * GameLogic.PlayerRemaining.
  */
 public final class CoinShopMenu {
    private int selectedIndex = 1;
    private int selectedRow;
    private int menuRow;
-   private int bottomY = Board.height;
-   private int rightX = Board.width;
-   private static int screenWidth = Board.width;
-   private static int screenHeight = Board.height;
+   private int bottomY = ScreenSize.HEIGHT;
+   private int rightX = ScreenSize.WIDTH;
+   private static int screenWidth = ScreenSize.WIDTH;
+   private static int screenHeight = ScreenSize.HEIGHT;
    private int optionCount = 2;
    private Image buyImage;
    private Image buyImageSelected;
@@ -61,14 +61,14 @@ public final class CoinShopMenu {
       this.hintTicks = 0;
       this.gameScreen = screen;
       this.loadImages();
-    String value = MelnoVio.RecordSettings.readValue("no_of_coins");
+    String value = SettingsStore.readValue("no_of_coins");
     // With no stored balance the shop starts at 1000, and the next paint stores it through
     // saveCoins. A non-numeric stored value makes parseInt throw.
     if (value.length() == 0) {
         coinCount = 1000;
     } else {
         coinCount = Integer.parseInt(value);
-        MelnoVio.RecordSettings.writeValue("no_of_coins", "" + coinCount);
+        SettingsStore.writeValue("no_of_coins", "" + coinCount);
     }
 
       this.selectedRow = 1;
@@ -86,7 +86,7 @@ public final class CoinShopMenu {
    }
 
     public static void saveCoins() {
-        MelnoVio.RecordSettings.writeValue("no_of_coins", "" + coinCount);
+        SettingsStore.writeValue("no_of_coins", "" + coinCount);
     }
 
    private void loadImages() {
@@ -153,9 +153,8 @@ public final class CoinShopMenu {
    }
 
    public final void handlePointer(int x, int y) {
-      // The hit area spans three row heights. A tap in the third gives index 3, which matches
-      // neither branch below.
-      if (x > this.centerX - this.buyImage.getWidth() / 2 && x < this.centerX + this.buyImage.getWidth() / 2 && y > this.firstOptionY && y < this.firstOptionY + 3 * (this.optionGap + this.optionHeight)) {
+      // The hit area spans the two row heights, so the tapped row is 1 or 2.
+      if (x > this.centerX - this.buyImage.getWidth() / 2 && x < this.centerX + this.buyImage.getWidth() / 2 && y > this.firstOptionY && y < this.firstOptionY + 2 * (this.optionGap + this.optionHeight)) {
          // The row comes from tap height. With firstOptionY 115 and a 50 px step, y = 170 gives
          // row 2.
          this.selectedIndex = (y - this.firstOptionY) / (this.optionHeight + this.optionGap) + 1;
@@ -219,37 +218,38 @@ public final class CoinShopMenu {
       System.out.println("value of " + this.selectedIndex);
       if (this.selectedIndex > 0 && this.selectedIndex <= 2) {
          try {
-            if (this.buyFirstPressed) {
+            // The selected row is bought, whether a key or a tap selected it.
+            if (this.selectedIndex == 1) {
                if (coinCount >= 500) {
                   // Coins are deducted and saved before the goods are granted. Any exception here
                   // is swallowed by the outer catch.
                   coinCount -= 500;
 
                     saveCoins();
-                       ++PlayerState.bombCount;
-                       ++PlayerState.bombCount;
-                       ++PlayerState.bombCount;
+                       ++GameLogic.LifeRemaining;
+                       ++GameLogic.LifeRemaining;
+                       ++GameLogic.LifeRemaining;
                        try {
-                           PlayerState.saveBombs();
+                           GameLogic.saveLifeRemaining();
                        }
                        catch(Exception e) {
                            System.out.println("exception in rms" + e);
                        }
                   GameScreen.currentState = GameScreen.stateGame;
-                     System.out.println("noof coins" + coinCount + "            no of bombs remaining" +  PlayerState.bombCount);
+                     System.out.println("noof coins" + coinCount + "            no of bombs remaining" +  GameLogic.LifeRemaining);
                } else {
                   // Without enough coins the buy hint shows instead, for 89 paints.
                   this.showBuyHint = true;
                   System.out.println("plz buy coins");
                }
-               } else if (this.buySecondPressed) {
+               } else if (this.selectedIndex == 2) {
                if (coinCount >= 500) {
                   coinCount -= 500;
                      saveCoins();
-                       ++PlayerState.playerCount;
-                       ++PlayerState.playerCount;
-                       ++PlayerState.playerCount;
-                       PlayerState.savePlayers();
+                       ++GameLogic.PlayerRemaining;
+                       ++GameLogic.PlayerRemaining;
+                       ++GameLogic.PlayerRemaining;
+                       GameLogic.savePlayerRemaining();
                   GameScreen.currentState = GameScreen.stateGame;
                } else {
                   this.showBuyHint = true;

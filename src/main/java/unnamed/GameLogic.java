@@ -34,6 +34,8 @@ public final class GameLogic {
     private boolean[]activePos2 = new boolean[]{false,false,false,false,false,false};
     private boolean showLifeLost =false;
     private boolean showPlayerLost = false;
+    // Stepped by the grunt renderers as their sprites animate.
+    int scrollOffset;
 
 
 
@@ -52,22 +54,22 @@ public final class GameLogic {
         pool [i1]=i1;
         }
 
-        String savedLifeRemaining = MelnoVio.GameStorage.load("LifeRemaining");
+        String savedLifeRemaining = SettingsStore.readValue("LifeRemaining");
         // An empty stored value means the default of 3. Non-numeric stored text throws
         // NumberFormatException.
         if (savedLifeRemaining.length() == 0) {
             LifeRemaining = 3;
         } else {
             LifeRemaining = Integer.parseInt(savedLifeRemaining);
-            MelnoVio.GameStorage.save("LifeRemaining", "" + LifeRemaining);
+            SettingsStore.writeValue("LifeRemaining", "" + LifeRemaining);
         }
 
-        String savedPlayerRemaining = MelnoVio.GameStorage.load("playerRemaining");
+        String savedPlayerRemaining = SettingsStore.readValue("playerRemaining");
         if (savedPlayerRemaining.length() == 0) {
             PlayerRemaining = 3;
         } else {
             PlayerRemaining = Integer.parseInt(savedPlayerRemaining);
-            MelnoVio.GameStorage.save("playerRemaining", "" + PlayerRemaining);
+            SettingsStore.writeValue("playerRemaining", "" + PlayerRemaining);
         }
 
 
@@ -105,11 +107,11 @@ public final class GameLogic {
     }
 
     public static void saveLifeRemaining() {
-        MelnoVio.GameStorage.save("LifeRemaining", "" + LifeRemaining);
+        SettingsStore.writeValue("LifeRemaining", "" + LifeRemaining);
     }
 
     public static void savePlayerRemaining() {
-        MelnoVio.GameStorage.save("playerRemaining", "" + PlayerRemaining);
+        SettingsStore.writeValue("playerRemaining", "" + PlayerRemaining);
     }
 
 
@@ -117,13 +119,13 @@ public final class GameLogic {
 
         AnimatedSprite ball = this.ball;
         if (ball.owner.mode == 1) {
-            game.ballSprite.setFrame(ball.frame);
-            game.ballSprite.setPosition(ball.x, ball.y);
-            game.ballSprite.paint(graphics);
+            game.heroSprite.setFrame(ball.frame);
+            game.heroSprite.setPosition(ball.x, ball.y);
+            game.heroSprite.paint(graphics);
         } else {
-            game.boostedBallSprite.setFrame(ball.frame);
-            game.boostedBallSprite.setPosition(ball.x, ball.y);
-            game.boostedBallSprite.paint(graphics);
+            game.hero2Sprite.setFrame(ball.frame);
+            game.hero2Sprite.setPosition(ball.x, ball.y);
+            game.hero2Sprite.paint(graphics);
         }
 
         //Paint lifeBar

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import MelnoVio.Board;
+import MelnoVio.ScreenSize;
 import MelnoVio.ImageScaler;
 
 /**
  * Six grunt sprites are cut from one 3×4 sheet. Slots 0–2 stand in a left column and slots 3–5 in
- * a right column. Each paint method draws and animates only the slot named in PlayerState.
+ * a right column. Each paint method draws and animates only the slot named in GameLogic.
  */
 public final class GruntSpriteRenderer {
    private int[] xPositions;
@@ -19,7 +19,7 @@ public final class GruntSpriteRenderer {
    private Sprite[] sprites;
    private static int baseWidth;
    private static int baseHeight;
-   private PlayerState state;
+   private GameLogic state;
    private Image spriteImage;
    private int spriteCount;
    private int timerFirst;
@@ -30,7 +30,7 @@ public final class GruntSpriteRenderer {
    private int tickFirst;
    private int tickSecond;
 
-   public GruntSpriteRenderer(final PlayerState state) {
+   public GruntSpriteRenderer(final GameLogic state) {
       this.spriteCount = 6;
       this.timerFirst = 1;
       this.timerSecond = 1;
@@ -92,15 +92,15 @@ public final class GruntSpriteRenderer {
 
    public final void paintFirst(Graphics g) {
       {
-         this.sprites[state.selectedSlot].setPosition(this.xPositions[state.selectedSlot], this.yPositions[state.selectedSlot]);
-         this.sprites[state.selectedSlot].paint(g);
+         this.sprites[state.pos1].setPosition(this.xPositions[state.pos1], this.yPositions[state.pos1]);
+         this.sprites[state.pos1].paint(g);
          // The idle frame is set after painting, so a run frame set by a tick method is drawn for
          // one paint only.
-         this.updateMotion(state.selectedSlot);
-         this.setIdleFrame(state.selectedSlot);
+         this.updateMotion(state.pos1);
+         this.setIdleFrame(state.pos1);
         // These indices cover all twelve frames of the sheet, so scrollOffset steps once every 100
         // calls. With width 240 each step is 2.
-        if ((this.sprites[state.selectedSlot].getFrame() == 4 || this.sprites[state.selectedSlot].getFrame() == 1 || this.sprites[state.selectedSlot].getFrame() == 3 || this.sprites[state.selectedSlot].getFrame() == 9 || this.sprites[state.selectedSlot].getFrame() == 7 || this.sprites[state.selectedSlot].getFrame() == 11 || this.sprites[state.selectedSlot].getFrame() == 3 || this.sprites[state.selectedSlot].getFrame() == 0 || this.sprites[state.selectedSlot].getFrame() == 2 || this.sprites[state.selectedSlot].getFrame() == 8 || this.sprites[state.selectedSlot].getFrame() == 6 || this.sprites[state.selectedSlot].getFrame() == 10)) {
+        if ((this.sprites[state.pos1].getFrame() == 4 || this.sprites[state.pos1].getFrame() == 1 || this.sprites[state.pos1].getFrame() == 3 || this.sprites[state.pos1].getFrame() == 9 || this.sprites[state.pos1].getFrame() == 7 || this.sprites[state.pos1].getFrame() == 11 || this.sprites[state.pos1].getFrame() == 3 || this.sprites[state.pos1].getFrame() == 0 || this.sprites[state.pos1].getFrame() == 2 || this.sprites[state.pos1].getFrame() == 8 || this.sprites[state.pos1].getFrame() == 6 || this.sprites[state.pos1].getFrame() == 10)) {
             if (this.timerFirst % 100 == 0) {
                this.timerFirst = 1;
                state.scrollOffset -= GruntSpriteRenderer.baseWidth / 120;
@@ -113,15 +113,15 @@ public final class GruntSpriteRenderer {
    }
 
    /**
-    * Works like paintFirst for playerSlot, with its own timer but the same scrollOffset.
+    * Works like paintFirst for pos2, with its own timer but the same scrollOffset.
     */
    public final void paintSecond(Graphics g) {
       {
-         this.sprites[state.playerSlot].setPosition(this.xPositions[state.playerSlot], this.yPositions[state.playerSlot]);
-         this.sprites[state.playerSlot].paint(g);
-         this.updateMotion(state.playerSlot);
-         this.setIdleFrame(state.playerSlot);
-        if ((this.sprites[state.playerSlot].getFrame() == 4 || this.sprites[state.playerSlot].getFrame() == 1 || this.sprites[state.playerSlot].getFrame() == 3 || this.sprites[state.playerSlot].getFrame() == 9 || this.sprites[state.playerSlot].getFrame() == 7 || this.sprites[state.playerSlot].getFrame() == 11 || this.sprites[state.playerSlot].getFrame() == 3 || this.sprites[state.playerSlot].getFrame() == 0 || this.sprites[state.playerSlot].getFrame() == 2 || this.sprites[state.playerSlot].getFrame() == 8 || this.sprites[state.playerSlot].getFrame() == 6 || this.sprites[state.playerSlot].getFrame() == 10)) {
+         this.sprites[state.pos2].setPosition(this.xPositions[state.pos2], this.yPositions[state.pos2]);
+         this.sprites[state.pos2].paint(g);
+         this.updateMotion(state.pos2);
+         this.setIdleFrame(state.pos2);
+        if ((this.sprites[state.pos2].getFrame() == 4 || this.sprites[state.pos2].getFrame() == 1 || this.sprites[state.pos2].getFrame() == 3 || this.sprites[state.pos2].getFrame() == 9 || this.sprites[state.pos2].getFrame() == 7 || this.sprites[state.pos2].getFrame() == 11 || this.sprites[state.pos2].getFrame() == 3 || this.sprites[state.pos2].getFrame() == 0 || this.sprites[state.pos2].getFrame() == 2 || this.sprites[state.pos2].getFrame() == 8 || this.sprites[state.pos2].getFrame() == 6 || this.sprites[state.pos2].getFrame() == 10)) {
             if (this.timerSecond % 100 == 0) {
                this.timerSecond = 1;
                state.scrollOffset -= GruntSpriteRenderer.baseWidth / 120;
@@ -199,13 +199,13 @@ public final class GruntSpriteRenderer {
     */
    public final void tickFirst() {
       // Loops on the same slot until the counter reaches a multiple of 100
-      for(int i = state.selectedSlot; i <= state.selectedSlot; ++i) {
+      for(int i = state.pos1; i <= state.pos1; ++i) {
          if (this.tickFirst % 100 == 0) {
             this.setRunFrame(i);
             this.tickFirst = 1;
          } else {
             ++this.tickFirst;
-            i = state.selectedSlot - 1;
+            i = state.pos1 - 1;
          }
       }
 
@@ -216,13 +216,13 @@ public final class GruntSpriteRenderer {
     */
    public final void tickSecond() {
       // Loops on the same slot until the counter reaches a multiple of 20
-      for(int i = state.playerSlot; i <= state.playerSlot; ++i) {
+      for(int i = state.pos2; i <= state.pos2; ++i) {
          if (this.tickSecond % 20 == 0) {
             this.setRunFrame(i);
             this.tickSecond = 1;
          } else {
             ++this.tickSecond;
-            i = state.playerSlot - 1;
+            i = state.pos2 - 1;
          }
       }
 
@@ -256,9 +256,9 @@ public final class GruntSpriteRenderer {
    }
 
    static {
-      // These are read once at class load, so later changes to Board's size do not reach these
+      // These are read once at class load, so later changes to ScreenSize do not reach these
       // fields.
-      baseWidth = Board.width;
-      baseHeight = Board.height;
+      baseWidth = ScreenSize.WIDTH;
+      baseHeight = ScreenSize.HEIGHT;
    }
 }
