@@ -1,0 +1,93 @@
+package MelnoVio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The menu, options and levels screens, reached from the game.
+ */
+public class MenuTest {
+    // Menu items on 240x320, 30 px each from y 100: Play, Options, Levels, Exit.
+    private static final int PLAY = 115;
+    private static final int OPTIONS = 145;
+    static final int LEVELS = 175;
+    static final int EXIT = 205;
+    // Options items from y 130: New Game, Back.
+    private static final int NEW_GAME = 145;
+    private static GameScreen screen;
+
+    @BeforeClass
+    public static void startGame() {
+        screen = Phone.startGame("game.jad");
+    }
+
+    @Before
+    public void inTheGame() {
+        GameScreen.currentState = GameScreen.stateGame;
+    }
+
+    static void key(GameScreen screen, int keyCode) {
+        screen.keyPressed(keyCode);
+        screen.keyReleased(keyCode);
+    }
+
+    static void tap(GameScreen screen, int x, int y) {
+        screen.pointerPressed(x, y);
+        screen.pointerReleased(x, y);
+    }
+
+    @Test
+    public void theSoftKeyAndTheCornerOpenTheMenuAndPlayReturns() {
+        key(screen, -7);
+        assertEquals(GameScreen.stateMenu, GameScreen.currentState);
+        tap(screen, 120, PLAY);
+        assertEquals(GameScreen.stateGame, GameScreen.currentState);
+        tap(screen, 230, 310);
+        assertEquals(GameScreen.stateMenu, GameScreen.currentState);
+        tap(screen, 230, 310);
+        assertEquals(GameScreen.stateGame, GameScreen.currentState);
+    }
+
+    @Test
+    public void optionsStartsANewGameOrGoesBackAndTheBackKeyIsNotTakenAsAMenuChoice() {
+        key(screen, -7);
+        key(screen, -2);
+        key(screen, -5);
+        assertEquals(GameScreen.stateOptions, GameScreen.currentState);
+        key(screen, -1);
+        key(screen, -5);
+        assertEquals(GameScreen.stateMenu, GameScreen.currentState);
+
+        tap(screen, 120, OPTIONS);
+        GameScreen.controlsEnabled = true;
+        tap(screen, 120, NEW_GAME);
+        assertEquals(GameScreen.stateGame, GameScreen.currentState);
+        assertFalse(GameScreen.controlsEnabled);
+        assertEquals(GameRoundTest.HELP, Phone.pixel(screen, 100, 90));
+    }
+
+    private static int[] levelRow() {
+        return Phone.paint(screen, 0, 100, ScreenSize.WIDTH, 30);
+    }
+
+    @Test
+    public void levelsShowsLevelTwoOncePastThirtyAndATapGoesBack() {
+        key(screen, -7);
+        tap(screen, 120, LEVELS);
+        assertEquals(GameScreen.stateLevels, GameScreen.currentState);
+        GameScreen.currentScore = 0;
+        int[] levelOne = levelRow();
+        GameScreen.currentScore = 30;
+        assertEquals(true, Arrays.equals(levelOne, levelRow()));
+        GameScreen.currentScore = 31;
+        assertEquals(false, Arrays.equals(levelOne, levelRow()));
+        tap(screen, 120, LEVELS);
+        assertEquals(GameScreen.stateMenu, GameScreen.currentState);
+    }
+}
