@@ -76,7 +76,13 @@ public class GameRoundTest {
     @Test
     public void digitsLettersAndTapsHitTheGruntInItsSlot() throws InterruptedException {
         play();
-        int other = DIGITS[(logic.pos1 + 1) % 6];
+        // Neither the grunt's slot nor the second grunt's, which scores even while unseen.
+        int pos2 = (Integer) Phone.field(logic, "pos2");
+        int free = 0;
+        while (free == logic.pos1 || free == pos2) {
+            free++;
+        }
+        int other = DIGITS[free];
         screen.keyPressed(other);
         Thread.sleep(200);
         screen.keyReleased(other);
