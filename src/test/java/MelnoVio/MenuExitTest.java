@@ -11,8 +11,8 @@ public class MenuExitTest {
     public void exitEndsTheMidlet() {
         GameScreen screen = Phone.startGame("game.jad");
         Object midlet = MIDletBridge.getCurrentMIDlet();
-        MenuTest.key(screen, -7);
-        MenuTest.tap(screen, 120, MenuTest.EXIT);
+        Phone.key(screen, -7);
+        Phone.tap(screen, 120, MenuTest.EXIT);
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

@@ -16,7 +16,7 @@ public class MenuTest {
     // Menu items on 240x320, 30 px each from y 100: Play, Options, Levels, Exit.
     private static final int PLAY = 115;
     private static final int OPTIONS = 145;
-    static final int LEVELS = 175;
+    private static final int LEVELS = 175;
     static final int EXIT = 205;
     // Options items from y 130: New Game, Back.
     private static final int NEW_GAME = 145;
@@ -32,41 +32,31 @@ public class MenuTest {
         GameScreen.currentState = GameScreen.stateGame;
     }
 
-    static void key(GameScreen screen, int keyCode) {
-        screen.keyPressed(keyCode);
-        screen.keyReleased(keyCode);
-    }
-
-    static void tap(GameScreen screen, int x, int y) {
-        screen.pointerPressed(x, y);
-        screen.pointerReleased(x, y);
-    }
-
     @Test
     public void theSoftKeyAndTheCornerOpenTheMenuAndPlayReturns() {
-        key(screen, -7);
+        Phone.key(screen, -7);
         assertEquals(GameScreen.stateMenu, GameScreen.currentState);
-        tap(screen, 120, PLAY);
+        Phone.tap(screen, 120, PLAY);
         assertEquals(GameScreen.stateGame, GameScreen.currentState);
-        tap(screen, 230, 310);
+        Phone.tap(screen, 230, 310);
         assertEquals(GameScreen.stateMenu, GameScreen.currentState);
-        tap(screen, 230, 310);
+        Phone.tap(screen, 230, 310);
         assertEquals(GameScreen.stateGame, GameScreen.currentState);
     }
 
     @Test
     public void optionsStartsANewGameOrGoesBackAndTheBackKeyIsNotTakenAsAMenuChoice() {
-        key(screen, -7);
-        key(screen, -2);
-        key(screen, -5);
+        Phone.key(screen, -7);
+        Phone.key(screen, -2);
+        Phone.key(screen, -5);
         assertEquals(GameScreen.stateOptions, GameScreen.currentState);
-        key(screen, -1);
-        key(screen, -5);
+        Phone.key(screen, -1);
+        Phone.key(screen, -5);
         assertEquals(GameScreen.stateMenu, GameScreen.currentState);
 
-        tap(screen, 120, OPTIONS);
+        Phone.tap(screen, 120, OPTIONS);
         GameScreen.controlsEnabled = true;
-        tap(screen, 120, NEW_GAME);
+        Phone.tap(screen, 120, NEW_GAME);
         assertEquals(GameScreen.stateGame, GameScreen.currentState);
         assertFalse(GameScreen.controlsEnabled);
         assertEquals(GameRoundTest.HELP, Phone.pixel(screen, 100, 90));
@@ -78,8 +68,8 @@ public class MenuTest {
 
     @Test
     public void levelsShowsLevelTwoOncePastThirtyAndATapGoesBack() {
-        key(screen, -7);
-        tap(screen, 120, LEVELS);
+        Phone.key(screen, -7);
+        Phone.tap(screen, 120, LEVELS);
         assertEquals(GameScreen.stateLevels, GameScreen.currentState);
         GameScreen.currentScore = 0;
         int[] levelOne = levelRow();
@@ -87,7 +77,7 @@ public class MenuTest {
         assertEquals(true, Arrays.equals(levelOne, levelRow()));
         GameScreen.currentScore = 31;
         assertEquals(false, Arrays.equals(levelOne, levelRow()));
-        tap(screen, 120, LEVELS);
+        Phone.tap(screen, 120, LEVELS);
         assertEquals(GameScreen.stateMenu, GameScreen.currentState);
     }
 }

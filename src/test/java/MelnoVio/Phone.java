@@ -42,6 +42,16 @@ public final class Phone {
         return (GameScreen) Display.getDisplay(midlet).getCurrent();
     }
 
+    static void key(GameScreen screen, int keyCode) {
+        screen.keyPressed(keyCode);
+        screen.keyReleased(keyCode);
+    }
+
+    static void tap(GameScreen screen, int x, int y) {
+        screen.pointerPressed(x, y);
+        screen.pointerReleased(x, y);
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {

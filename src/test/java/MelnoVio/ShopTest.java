@@ -37,11 +37,6 @@ public class ShopTest {
         assertEquals(Phone.field(GameScreen.class, "stateShop"), GameScreen.currentState);
     }
 
-    private static void tap(int x, int y) {
-        screen.pointerPressed(x, y);
-        screen.pointerReleased(x, y);
-    }
-
     private static void assertCounts(int coins, int lives, int players) {
         assertEquals(coins, CoinShopMenu.coinCount);
         assertEquals(lives, GameLogic.LifeRemaining);
@@ -52,11 +47,11 @@ public class ShopTest {
     public void theSelectedRowIsBoughtByTapOrByKeys() {
         CoinShopMenu.coinCount = 2000;
         openShop();
-        tap(120, LIFE_ROW);
+        Phone.tap(screen, 120, LIFE_ROW);
         assertCounts(1500, 3, 0);
         assertEquals(GameScreen.stateGame, GameScreen.currentState);
         openShop();
-        tap(120, PLAYER_ROW);
+        Phone.tap(screen, 120, PLAYER_ROW);
         assertCounts(1000, 3, 3);
 
         openShop();
@@ -66,7 +61,7 @@ public class ShopTest {
         // A tap under the two rows selects nothing, so the keys' choice stands.
         openShop();
         screen.keyReleased(-2);
-        tap(120, 240);
+        Phone.tap(screen, 120, 240);
         screen.keyReleased(-5);
         assertCounts(0, 6, 6);
         assertEquals("0", SettingsStore.readValue("no_of_coins"));
@@ -87,14 +82,14 @@ public class ShopTest {
     public void theStripOpensTheShopAndBackByKeyOrByItsSpriteOpensTheMenu() {
         GameScreen.currentState = GameScreen.stateGame;
         GameScreen.controlsEnabled = true;
-        tap(230, 40);
+        Phone.tap(screen, 230, 40);
         assertEquals(Phone.field(GameScreen.class, "stateShop"), GameScreen.currentState);
         screen.keyReleased('5');
         assertEquals(GameScreen.stateMenu, GameScreen.currentState);
         screen.keyReleased('5');
         assertEquals(GameScreen.stateMenu, GameScreen.currentState);
         openShop();
-        tap(10, 50);
+        Phone.tap(screen, 10, 50);
         assertEquals(GameScreen.stateMenu, GameScreen.currentState);
     }
 }

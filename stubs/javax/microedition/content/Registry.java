@@ -145,13 +145,17 @@ public final class Registry {
      * The oldest queued response, or null when there is none.
      */
     public Invocation getResponse(boolean wait) {
-        synchronized (responses) {
-            if (responses.isEmpty()) {
+        return next(responses);
+    }
+
+    private static Invocation next(Vector queue) {
+        synchronized (queue) {
+            if (queue.isEmpty()) {
                 return null;
             }
-            Invocation response = (Invocation) responses.elementAt(0);
-            responses.removeElementAt(0);
-            return response;
+            Invocation first = (Invocation) queue.elementAt(0);
+            queue.removeElementAt(0);
+            return first;
         }
     }
 
@@ -173,14 +177,7 @@ public final class Registry {
         }
 
         public Invocation getRequest(boolean wait) {
-            synchronized (requests) {
-                if (requests.isEmpty()) {
-                    return null;
-                }
-                Invocation request = (Invocation) requests.elementAt(0);
-                requests.removeElementAt(0);
-                return request;
-            }
+            return next(requests);
         }
 
         public void setListener(RequestListener listener) {
