@@ -21,7 +21,12 @@ public final class ApplicationMidlet extends MIDlet {
         Display.getDisplay(this).setCurrent(screen);
     }
 
+    /**
+     * MicroEmulator pauses the MIDlet when its window is minimized, without hiding the screen:
+     * play pauses as it does in GameScreen.hideNotify.
+     */
     protected final void pauseApp() {
+        GameScreen.controlsEnabled = false;
     }
 
     protected final void destroyApp(boolean unconditional) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import unnamed.CoinShopMenu;
 import unnamed.GameLogic;
@@ -165,6 +166,11 @@ public class GameRoundTest {
         screen.hideNotify();
         assertFalse(GameScreen.controlsEnabled);
         assertEquals(PAUSE, Phone.pixel(screen, 100, 90));
+        screen.keyPressed(-5);
+        assertTrue(GameScreen.controlsEnabled);
+        // As the emulator does when its window is minimized.
+        MIDletBridge.getMIDletAccess(screen.midlet).pauseApp();
+        assertFalse(GameScreen.controlsEnabled);
 
         screen.sizeChanged(320, 240);
         assertEquals(0x191919, Phone.pixel(screen, 5, 5));
