@@ -29,8 +29,6 @@ public final class CoinShopMenu {
    private Image[] optionImagesSelected;
    private int optionHeight;
    private int optionGap;
-   private boolean buyFirstPressed;
-   private boolean buySecondPressed;
    private boolean backPressed;
    private boolean showBuyHint;
 
@@ -79,8 +77,6 @@ public final class CoinShopMenu {
       this.centerX = screenWidth / 2;
       this.firstOptionY = screenHeight / 2 - (this.optionHeight * this.optionCount + this.optionGap * (this.optionCount - 1)) / 2;
       this.selectedIndex = 1;
-      this.buyFirstPressed = false;
-      this.buySecondPressed = false;
       this.backPressed = false;
       this.showBuyHint = false;
    }
@@ -158,15 +154,7 @@ public final class CoinShopMenu {
          // The row comes from tap height. With firstOptionY 115 and a 50 px step, y = 170 gives
          // row 2.
          this.selectedIndex = (y - this.firstOptionY) / (this.optionHeight + this.optionGap) + 1;
-         if (this.selectedIndex == 1) {
-            this.buyFirstPressed = true;
-            this.purchase();
-         }
-
-         if (this.selectedIndex == 2) {
-            this.buySecondPressed = true;
-            this.purchase();
-         }
+         this.purchase();
       }
 
        // This is the rectangle the back sprite is painted in.
@@ -255,8 +243,6 @@ public final class CoinShopMenu {
                   this.showBuyHint = true;
                   System.out.println("please buy coins");
                }
-               } else if (this.backPressed) {
-                 GameScreen.buyButtonSprite.setFrame(1);
             }
          } catch (Exception var2) {
          }

@@ -256,8 +256,7 @@ public final class GruntSpriteRenderer {
    }
 
    static {
-      // These are read once at class load, so later changes to ScreenSize do not reach these
-      // fields.
+      // These are read once at class load.
       baseWidth = ScreenSize.WIDTH;
       baseHeight = ScreenSize.HEIGHT;
    }
