@@ -41,10 +41,9 @@ public final class AnimatedSprite {
 
     public final void setFrameLimit(int min, int max) {
         if (frame > max) {
-            frame = min;
-            ++frame;
-        } else {
             frame = max;
+        } else if (frame < min) {
+            frame = min;
         }
     }
 }

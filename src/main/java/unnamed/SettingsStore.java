@@ -33,6 +33,7 @@ public final class SettingsStore {
          recordStore.closeRecordStore();
          return _retValue;
       } catch (RecordStoreException _ex) {
+         closeStore();
          return "";
       }
    }
@@ -58,13 +59,13 @@ public final class SettingsStore {
          // The reference comparison holds because _buffer keeps its initial literal unless a match
          // replaced it with a new string.
          if (_buffer == "") {
-            // The store is closed first because appendValue reopens it. appendValue's returned
-            // error message is dropped.
-            appendValue(_value, _desc);
+            // The store is closed first because appendValue reopens it.
+            return appendValue(_value, _desc);
          }
 
          return "";
       } catch (RecordStoreException _ex) {
+         closeStore();
          return _ex.getMessage();
       }
    }
@@ -77,7 +78,19 @@ public final class SettingsStore {
          recordStore.closeRecordStore();
          return "";
       } catch (RecordStoreException _ex) {
+         closeStore();
          return _ex.getMessage();
+      }
+   }
+
+   // Closes the store that a failed call left open. A store that is not open throws, and that is
+   // ignored.
+   private static void closeStore() {
+      try {
+         if (recordStore != null) {
+            recordStore.closeRecordStore();
+         }
+      } catch (RecordStoreException _ex) {
       }
    }
 }
