@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sprite state for the ball; x, y and frame are set directly by GameLogic, which also reads
+ * Sprite state for the hero; x, y and frame are set directly by GameLogic, which also reads
  * owner.mode when painting.
  */
 public final class AnimatedSprite {
@@ -15,12 +15,12 @@ public final class AnimatedSprite {
 
     private int tickCount;
 
-    public AnimatedSprite(GameLogic starter) {
+    public AnimatedSprite(GameLogic owner) {
         // Screen size is copied once here, so a later change to the screen size is not picked up.
         this.screenWidth = MelnoVio.ScreenSize.WIDTH;
         this.screenHeight = MelnoVio.ScreenSize.HEIGHT;
         this.tickCount = 1;
-        this.owner = starter;
+        this.owner = owner;
     }
 
     // Advances the frame every tenth tick and wraps back to the first frame after frame 2.

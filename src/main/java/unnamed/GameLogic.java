@@ -8,30 +8,30 @@ import java.util.Timer;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Drives one game round: ball sprite, two grunt targets, the life bar, and life and player
+ * Drives one game round: hero sprite, two grunt targets, the life bar, and life and player
  * counters saved to storage.
  */
 public final class GameLogic {
     MelnoVio.GameScreen game;
     private Timer timer;
-    AnimatedSprite ball;
+    AnimatedSprite hero;
     private int phase;
     public GruntSpriteRenderer[] grunts;
     /**
      * Set to 6 in the static block, which runs before any constructor; it matches the six slots in
-     * activePos1 and activePos2.
+     * firstSlotActive and secondSlotActive.
      */
     private static int GRUNT_COUNT;
     int lifeBarWidth;
-    int pos2;
+    int secondSlot;
     public int mode;
-    public int pos1;
+    public int firstSlot;
     public static int PlayerRemaining;
     public static int LifeRemaining;
-    private boolean isPos11;
-    private boolean isPos2;
-    private boolean[] activePos1 = new boolean[]{false,false,false,false,false,false};
-    private boolean[]activePos2 = new boolean[]{false,false,false,false,false,false};
+    private boolean pickFirstSlot;
+    private boolean pickSecondSlot;
+    private boolean[] firstSlotActive = new boolean[]{false,false,false,false,false,false};
+    private boolean[]secondSlotActive = new boolean[]{false,false,false,false,false,false};
     private boolean showLifeLost =false;
     private boolean showPlayerLost = false;
     // Stepped by the grunt renderers as their sprites animate.
@@ -41,7 +41,7 @@ public final class GameLogic {
 
     public GameLogic(MelnoVio.GameScreen game, ApplicationMidlet midlet) {
         this.game = game;
-        this.ball = new AnimatedSprite(this);
+        this.hero = new AnimatedSprite(this);
         this.grunts = new GruntSpriteRenderer[GRUNT_COUNT];
 
         for(int i = 0; i < GRUNT_COUNT; ++i) {
@@ -78,19 +78,20 @@ public final class GameLogic {
     public final void reset() {
         showPlayerLost=false;
         showLifeLost=false;
-        isPos11=true;
-        isPos2=true;
-        // The value 5 is replaced on the next render, because isPos2 makes it pick a new slot.
-        pos2 = 5;
+        pickFirstSlot=true;
+        pickSecondSlot=true;
+        // The value 5 is replaced on the next render, because pickSecondSlot makes it pick a new
+        // slot.
+        secondSlot = 5;
         // Full bar width is 7/12 of the screen. For a 240 px screen that is 120 + 20 = 140, the
         // same width as the outline drawn in render().
         lifeBarWidth = (game.screenWidth / 2) + (game.screenWidth/12);
         mode=1;
-        pos1=0;
+        firstSlot=0;
         phase = 0;
-        this.ball.x = this.ball.screenHeight / 3;
-        this.ball.y = 50 + (this.ball.screenWidth / 4) + (this.ball.screenWidth / 32);
-        this.ball.frame = 0;
+        this.hero.x = this.hero.screenHeight / 3;
+        this.hero.y = 50 + (this.hero.screenWidth / 4) + (this.hero.screenWidth / 32);
+        this.hero.frame = 0;
         this.startTimer();
     }
 
@@ -117,14 +118,14 @@ public final class GameLogic {
 
     public final void render(Graphics graphics) {
 
-        AnimatedSprite ball = this.ball;
-        if (ball.owner.mode == 1) {
-            game.heroSprite.setFrame(ball.frame);
-            game.heroSprite.setPosition(ball.x, ball.y);
+        AnimatedSprite hero = this.hero;
+        if (hero.owner.mode == 1) {
+            game.heroSprite.setFrame(hero.frame);
+            game.heroSprite.setPosition(hero.x, hero.y);
             game.heroSprite.paint(graphics);
         } else {
-            game.hero2Sprite.setFrame(ball.frame);
-            game.hero2Sprite.setPosition(ball.x, ball.y);
+            game.hero2Sprite.setFrame(hero.frame);
+            game.hero2Sprite.setPosition(hero.x, hero.y);
             game.hero2Sprite.paint(graphics);
         }
 
@@ -146,82 +147,82 @@ public final class GameLogic {
 
 
             // The first target moves to a new slot only after checkHits() scores it.
-            if (this.isPos11) {
+            if (this.pickFirstSlot) {
                 int slotTotal = 6;
 
                 int vx = 0 + Math.abs(new Random().nextInt()) % slotTotal;
 
-                this.pos1 = vx;
-                this.isPos11 = false;
+                this.firstSlot = vx;
+                this.pickFirstSlot = false;
             }
 
 
-            if (this.isPos2) {
+            if (this.pickSecondSlot) {
                 // The second target takes a slot from the clock, 0 to 4, so slot 5 is never picked
                 // here.
                 int vx2 = Math.abs((int)(System.currentTimeMillis() % 5L));
-                this.pos2 = vx2;
-                this.isPos2 = false;
+                this.secondSlot = vx2;
+                this.pickSecondSlot = false;
             }
 
 
 
-            switch (this.pos1) {
+            switch (this.firstSlot) {
                 case 0:
-                    activePos1[0] = true;
+                    firstSlotActive[0] = true;
                     break;
                 case 1:
-                    activePos1[1] = true;
+                    firstSlotActive[1] = true;
                     break;
                 case 2:
-                    activePos1[2] = true;
+                    firstSlotActive[2] = true;
                     break;
                 case 3:
-                    activePos1[3] = true;
+                    firstSlotActive[3] = true;
                     break;
                 case 4:
-                    activePos1[4] = true;
+                    firstSlotActive[4] = true;
                     break;
                 case 5:
-                    activePos1[5] = true;
+                    firstSlotActive[5] = true;
                     break;
                 default:
-                    activePos1[0] = true;
+                    firstSlotActive[0] = true;
                     break;
 
             }
 
-        switch (this.pos2){
+        switch (this.secondSlot){
             case 0:
-                activePos2[0]=true;
+                secondSlotActive[0]=true;
                 break;
             case 1:
-                activePos2[1]=true;
+                secondSlotActive[1]=true;
                 break;
             case 2:
-                activePos2[2]=true;
+                secondSlotActive[2]=true;
                 break;
             case 3:
-                activePos2[3]=true;
+                secondSlotActive[3]=true;
                 break;
             case 4:
-                activePos2[4]=true;
+                secondSlotActive[4]=true;
                 break;
             case 5:
-                activePos2[5]=true;
+                secondSlotActive[5]=true;
                 break;
             default:
-                activePos2[0]=true;
+                secondSlotActive[0]=true;
                 break;
         }
-            // Paints exactly one grunt, the one in slot pos1.
-            for(int i = this.pos1; i <= this.pos1; ++i) {
+            // Paints exactly one grunt, the one in slot firstSlot.
+            for(int i = this.firstSlot; i <= this.firstSlot; ++i) {
                 this.grunts[i].paintFirst(graphics);
             }
 
         // The second target appears only once the score passes 30.
         if(game.currentScore>30) {
-            for (int i = this.pos2; i <= this.pos2; ++i) {
+            for (int i = this.secondSlot; i <= this.secondSlot; ++i) {
                 this.grunts[i].paintSecond(graphics);
             }
         }
@@ -244,7 +245,7 @@ public final class GameLogic {
 
         if (GameLogic.this.game.key5Down) {
             if (GameLogic.PlayerRemaining>0){
-                // Spending a player switches the ball to the boosted sprite until the life bar
+                // Spending a player switches the hero to the boosted sprite until the life bar
                 // empties.
                 this.mode=2;
                 GameLogic.PlayerRemaining--;
@@ -269,7 +270,7 @@ public final class GameLogic {
             this.showPlayerLost=false;
 
         }
-        // An empty life bar resets the ball mode and ends the game.
+        // An empty life bar resets the hero mode and ends the game.
         if (lifeBarWidth <=0){
             mode=1;
             game.onGameOver();
@@ -284,15 +285,15 @@ public final class GameLogic {
     public final void checkHits() {
         // A hit needs the target's slot to be active and the selected weapon to equal the slot
         // number plus 1. Scoring frees the slot so render() picks a new one.
-        if (activePos1[pos1] && game.getSelectedWeapon() == pos1 + 1) {
+        if (firstSlotActive[firstSlot] && game.getSelectedWeapon() == firstSlot + 1) {
             game.currentScore += 1.0;
-            isPos11 = true;
-            activePos1[pos1] = false;
+            pickFirstSlot = true;
+            firstSlotActive[firstSlot] = false;
         }
-        if (activePos2[pos2] && game.getSelectedWeapon() == pos2 + 1) {
+        if (secondSlotActive[secondSlot] && game.getSelectedWeapon() == secondSlot + 1) {
             game.currentScore += 1.0;
-            isPos2 = true;
-            activePos2[pos2] = false;
+            pickSecondSlot = true;
+            secondSlotActive[secondSlot] = false;
         }
     }
 

@@ -19,26 +19,26 @@ public final class GruntSpriteRenderer {
    private Sprite[] sprites;
    private static int baseWidth;
    private static int baseHeight;
-   private GameLogic state;
+   private GameLogic logic;
    private Image spriteImage;
    private int spriteCount;
    private int timerFirst;
    private int timerSecond;
-   private int turnTickFirst;
-   private int turnTickSecond;
+   private int leftColumnTicks;
+   private int rightColumnTicks;
 
    private int tickFirst;
    private int tickSecond;
 
-   public GruntSpriteRenderer(final GameLogic state) {
+   public GruntSpriteRenderer(final GameLogic logic) {
       this.spriteCount = 6;
       this.timerFirst = 1;
       this.timerSecond = 1;
-      this.turnTickFirst = 1;
-      this.turnTickSecond = 1;
+      this.leftColumnTicks = 1;
+      this.rightColumnTicks = 1;
       this.tickFirst = 1;
       this.tickSecond = 1;
-      this.state = state;
+      this.logic = logic;
 
     try {
         // The sheet is scaled so each of its 3 columns and 4 rows is one frame. A 240×320 board
@@ -92,18 +92,18 @@ public final class GruntSpriteRenderer {
 
    public final void paintFirst(Graphics g) {
       {
-         this.sprites[state.pos1].setPosition(this.xPositions[state.pos1], this.yPositions[state.pos1]);
-         this.sprites[state.pos1].paint(g);
+         this.sprites[logic.firstSlot].setPosition(this.xPositions[logic.firstSlot], this.yPositions[logic.firstSlot]);
+         this.sprites[logic.firstSlot].paint(g);
          // The idle frame is set after painting, so a run frame set by a tick method is drawn for
          // one paint only.
-         this.updateMotion(state.pos1);
-         this.setIdleFrame(state.pos1);
+         this.updateMotion(logic.firstSlot);
+         this.setIdleFrame(logic.firstSlot);
         // These indices cover all twelve frames of the sheet, so scrollOffset steps once every 100
         // calls. With width 240 each step is 2.
-        if ((this.sprites[state.pos1].getFrame() == 4 || this.sprites[state.pos1].getFrame() == 1 || this.sprites[state.pos1].getFrame() == 3 || this.sprites[state.pos1].getFrame() == 9 || this.sprites[state.pos1].getFrame() == 7 || this.sprites[state.pos1].getFrame() == 11 || this.sprites[state.pos1].getFrame() == 3 || this.sprites[state.pos1].getFrame() == 0 || this.sprites[state.pos1].getFrame() == 2 || this.sprites[state.pos1].getFrame() == 8 || this.sprites[state.pos1].getFrame() == 6 || this.sprites[state.pos1].getFrame() == 10)) {
+        if ((this.sprites[logic.firstSlot].getFrame() == 4 || this.sprites[logic.firstSlot].getFrame() == 1 || this.sprites[logic.firstSlot].getFrame() == 3 || this.sprites[logic.firstSlot].getFrame() == 9 || this.sprites[logic.firstSlot].getFrame() == 7 || this.sprites[logic.firstSlot].getFrame() == 11 || this.sprites[logic.firstSlot].getFrame() == 3 || this.sprites[logic.firstSlot].getFrame() == 0 || this.sprites[logic.firstSlot].getFrame() == 2 || this.sprites[logic.firstSlot].getFrame() == 8 || this.sprites[logic.firstSlot].getFrame() == 6 || this.sprites[logic.firstSlot].getFrame() == 10)) {
             if (this.timerFirst % 100 == 0) {
                this.timerFirst = 1;
-               state.scrollOffset -= GruntSpriteRenderer.baseWidth / 120;
+               logic.scrollOffset -= GruntSpriteRenderer.baseWidth / 120;
             } else {
                ++this.timerFirst;
             }
@@ -113,18 +113,18 @@ public final class GruntSpriteRenderer {
    }
 
    /**
-    * Works like paintFirst for pos2, with its own timer but the same scrollOffset.
+    * Works like paintFirst for secondSlot, with its own timer but the same scrollOffset.
     */
    public final void paintSecond(Graphics g) {
       {
-         this.sprites[state.pos2].setPosition(this.xPositions[state.pos2], this.yPositions[state.pos2]);
-         this.sprites[state.pos2].paint(g);
-         this.updateMotion(state.pos2);
-         this.setIdleFrame(state.pos2);
-        if ((this.sprites[state.pos2].getFrame() == 4 || this.sprites[state.pos2].getFrame() == 1 || this.sprites[state.pos2].getFrame() == 3 || this.sprites[state.pos2].getFrame() == 9 || this.sprites[state.pos2].getFrame() == 7 || this.sprites[state.pos2].getFrame() == 11 || this.sprites[state.pos2].getFrame() == 3 || this.sprites[state.pos2].getFrame() == 0 || this.sprites[state.pos2].getFrame() == 2 || this.sprites[state.pos2].getFrame() == 8 || this.sprites[state.pos2].getFrame() == 6 || this.sprites[state.pos2].getFrame() == 10)) {
+         this.sprites[logic.secondSlot].setPosition(this.xPositions[logic.secondSlot], this.yPositions[logic.secondSlot]);
+         this.sprites[logic.secondSlot].paint(g);
+         this.updateMotion(logic.secondSlot);
+         this.setIdleFrame(logic.secondSlot);
+        if ((this.sprites[logic.secondSlot].getFrame() == 4 || this.sprites[logic.secondSlot].getFrame() == 1 || this.sprites[logic.secondSlot].getFrame() == 3 || this.sprites[logic.secondSlot].getFrame() == 9 || this.sprites[logic.secondSlot].getFrame() == 7 || this.sprites[logic.secondSlot].getFrame() == 11 || this.sprites[logic.secondSlot].getFrame() == 3 || this.sprites[logic.secondSlot].getFrame() == 0 || this.sprites[logic.secondSlot].getFrame() == 2 || this.sprites[logic.secondSlot].getFrame() == 8 || this.sprites[logic.secondSlot].getFrame() == 6 || this.sprites[logic.secondSlot].getFrame() == 10)) {
             if (this.timerSecond % 100 == 0) {
                this.timerSecond = 1;
-               state.scrollOffset -= GruntSpriteRenderer.baseWidth / 120;
+               logic.scrollOffset -= GruntSpriteRenderer.baseWidth / 120;
             } else {
                ++this.timerSecond;
             }
@@ -140,25 +140,25 @@ public final class GruntSpriteRenderer {
     */
    private void updateMotion(int i) {
       if (i < 3) {
-         if (this.turnTickFirst % 20 == 0) {
-            this.turnTickFirst = 1;
+         if (this.leftColumnTicks % 20 == 0) {
+            this.leftColumnTicks = 1;
             if (this.xPositions[i] < GruntSpriteRenderer.baseWidth / 16) {
                this.xPositions[i] += 2;
             } else {
                this.xPositions[i] = 0;
             }
          } else {
-            ++this.turnTickFirst;
+            ++this.leftColumnTicks;
          }
-      } else if (this.turnTickSecond % 20 == 0) {
-         this.turnTickSecond = 1;
+      } else if (this.rightColumnTicks % 20 == 0) {
+         this.rightColumnTicks = 1;
          if (this.xPositions[i] > GruntSpriteRenderer.baseWidth / 2 + GruntSpriteRenderer.baseWidth / 8) {
             this.xPositions[i] -= 2;
          } else {
             this.xPositions[i] = GruntSpriteRenderer.baseWidth - GruntSpriteRenderer.baseWidth / 4 - GruntSpriteRenderer.baseWidth / 16;
          }
       } else {
-         ++this.turnTickSecond;
+         ++this.rightColumnTicks;
       }
 
    }
@@ -199,13 +199,13 @@ public final class GruntSpriteRenderer {
     */
    public final void tickFirst() {
       // Loops on the same slot until the counter reaches a multiple of 100
-      for(int i = state.pos1; i <= state.pos1; ++i) {
+      for(int i = logic.firstSlot; i <= logic.firstSlot; ++i) {
          if (this.tickFirst % 100 == 0) {
             this.setRunFrame(i);
             this.tickFirst = 1;
          } else {
             ++this.tickFirst;
-            i = state.pos1 - 1;
+            i = logic.firstSlot - 1;
          }
       }
 
@@ -216,13 +216,13 @@ public final class GruntSpriteRenderer {
     */
    public final void tickSecond() {
       // Loops on the same slot until the counter reaches a multiple of 20
-      for(int i = state.pos2; i <= state.pos2; ++i) {
+      for(int i = logic.secondSlot; i <= logic.secondSlot; ++i) {
          if (this.tickSecond % 20 == 0) {
             this.setRunFrame(i);
             this.tickSecond = 1;
          } else {
             ++this.tickSecond;
-            i = state.pos2 - 1;
+            i = logic.secondSlot - 1;
          }
       }
 

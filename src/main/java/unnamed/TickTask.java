@@ -18,10 +18,10 @@ final class TickTask extends TimerTask {
 
     public final void run() {
         if (GameScreen.controlsEnabled && GameScreen.currentState == GameScreen.stateGame) {
-            logic.ball.tick(logic.ball.x, logic.ball.y);
-            logic.grunts[logic.pos1].tickFirst();
+            logic.hero.tick(logic.hero.x, logic.hero.y);
+            logic.grunts[logic.firstSlot].tickFirst();
             if (GameScreen.currentScore > 30) {
-                logic.grunts[logic.pos2].tickSecond();
+                logic.grunts[logic.secondSlot].tickSecond();
             }
             logic.checkHits();
             if (++ticks % 2 == 0) {

@@ -51,7 +51,7 @@ public class GameRoundTest {
     private static void play() {
         screen.keyPressed(-5);
         screen.keyPressed(-5);
-        Phone.waitFor(() -> !GameScreen.showReady && !(Boolean) Phone.field(logic, "isPos11"));
+        Phone.waitFor(() -> !GameScreen.showReady && !(Boolean) Phone.field(logic, "pickFirstSlot"));
     }
 
     @Test
@@ -71,16 +71,16 @@ public class GameRoundTest {
         press.run();
         Phone.waitFor(() -> GameScreen.currentScore > score);
         release.run();
-        Phone.waitFor(() -> !(Boolean) Phone.field(logic, "isPos11"));
+        Phone.waitFor(() -> !(Boolean) Phone.field(logic, "pickFirstSlot"));
     }
 
     @Test
     public void digitsLettersAndTapsHitTheGruntInItsSlot() throws InterruptedException {
         play();
         // Neither the grunt's slot nor the second grunt's, which scores even while unseen.
-        int pos2 = (Integer) Phone.field(logic, "pos2");
+        int secondSlot = (Integer) Phone.field(logic, "secondSlot");
         int free = 0;
-        while (free == logic.pos1 || free == pos2) {
+        while (free == logic.firstSlot || free == secondSlot) {
             free++;
         }
         int other = DIGITS[free];
@@ -89,10 +89,10 @@ public class GameRoundTest {
         screen.keyReleased(other);
         assertEquals(0, (int) GameScreen.currentScore);
 
-        hit(() -> screen.keyPressed(DIGITS[logic.pos1]), () -> screen.keyReleased(0));
-        hit(() -> screen.keyPressed(LETTERS[logic.pos1]), () -> screen.keyReleased(0));
+        hit(() -> screen.keyPressed(DIGITS[logic.firstSlot]), () -> screen.keyReleased(0));
+        hit(() -> screen.keyPressed(LETTERS[logic.firstSlot]), () -> screen.keyReleased(0));
         // Tap zones: the left or right column, one hero frame (62 px) a row from y 80.
-        final int slot = logic.pos1;
+        final int slot = logic.firstSlot;
         hit(() -> screen.pointerPressed(slot < 3 ? 30 : 210, 80 + slot % 3 * 62 + 31), () -> screen.keyReleased(0));
         assertTrue(GameScreen.currentScore >= 3);
     }
@@ -106,9 +106,9 @@ public class GameRoundTest {
     @Test
     public void aSecondGruntShowsOncePastThirty() {
         play();
-        Phone.waitFor(() -> !(Boolean) Phone.field(logic, "isPos2"));
+        Phone.waitFor(() -> !(Boolean) Phone.field(logic, "pickSecondSlot"));
         // The two grunts in different columns, so neither covers the other.
-        logic.pos1 = ((Integer) Phone.field(logic, "pos2") + 3) % 6;
+        logic.firstSlot = ((Integer) Phone.field(logic, "secondSlot") + 3) % 6;
         GameScreen.currentScore = 30;
         assertEquals(1, gruntsPainted());
         GameScreen.currentScore = 31;
