@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Sprite state for the hero; x, y and frame are set directly by GameLogic, which also reads
- * owner.mode when painting.
+ * Sprite state for the hero; x, y and frame are set directly by GameLogic.
  */
 public final class AnimatedSprite {
 

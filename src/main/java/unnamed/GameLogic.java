@@ -48,12 +48,6 @@ public final class GameLogic {
             this.grunts[i] = new GruntSpriteRenderer(this);
         }
 
-        int[] pool = new int[5];
-
-        for(int i1 = 0;i1<5;i1++){
-        pool [i1]=i1;
-        }
-
         String savedLifeRemaining = SettingsStore.readValue("LifeRemaining");
         // An empty stored value means the default of 3. Non-numeric stored text throws
         // NumberFormatException.
@@ -118,8 +112,7 @@ public final class GameLogic {
 
     public final void render(Graphics graphics) {
 
-        AnimatedSprite hero = this.hero;
-        if (hero.owner.mode == 1) {
+        if (mode == 1) {
             game.heroSprite.setFrame(hero.frame);
             game.heroSprite.setPosition(hero.x, hero.y);
             game.heroSprite.paint(graphics);
@@ -148,11 +141,7 @@ public final class GameLogic {
 
             // The first target moves to a new slot only after checkHits() scores it.
             if (this.pickFirstSlot) {
-                int slotTotal = 6;
-
-                int vx = 0 + Math.abs(new Random().nextInt()) % slotTotal;
-
-                this.firstSlot = vx;
+                this.firstSlot = Math.abs(new Random().nextInt()) % GRUNT_COUNT;
                 this.pickFirstSlot = false;
             }
 
@@ -160,8 +149,7 @@ public final class GameLogic {
             if (this.pickSecondSlot) {
                 // The second target takes a slot from the clock, 0 to 4, so slot 5 is never picked
                 // here.
-                int vx2 = Math.abs((int)(System.currentTimeMillis() % 5L));
-                this.secondSlot = vx2;
+                this.secondSlot = Math.abs((int)(System.currentTimeMillis() % 5L));
                 this.pickSecondSlot = false;
             }
 

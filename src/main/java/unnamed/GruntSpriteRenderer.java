@@ -43,13 +43,13 @@ public final class GruntSpriteRenderer {
     try {
         // The sheet is scaled so each of its 3 columns and 4 rows is one frame. A 240×320 board
         // gives 75×62 frames and a 225×248 sheet.
-        final int n2 = (int)(GruntSpriteRenderer.baseWidth * 0.3125);
-        final int n3 = (int)(GruntSpriteRenderer.baseHeight * 0.1953125);
+        final int frameWidth = (int)(GruntSpriteRenderer.baseWidth * 0.3125);
+        final int frameHeight = (int)(GruntSpriteRenderer.baseHeight * 0.1953125);
         final Image image = Image.createImage("/res/item/gameObjects/grunt.png");
-        this.spriteImage = ImageScaler.scale(image, n2 * 3, n3 << 2);
+        this.spriteImage = ImageScaler.scale(image, frameWidth * 3, frameHeight * 4);
     }
-    catch (IOException out) {
-        out.printStackTrace();
+    catch (IOException e) {
+        e.printStackTrace();
     }
     // initPositions allocates the sprites array that createSprites fills, so this order is
     // required.
