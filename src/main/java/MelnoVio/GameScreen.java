@@ -264,10 +264,10 @@ public final class GameScreen extends Canvas implements AdListener {
         try {
             // The coin sheet is two frames wide. At 240x320 each frame is 86x86, so the sheet is
             // 172x86.
-            int width = (int) ((double) screenWidth * 0.35833333333333334D);
-            int height = width * 2;
-            int height2 = (int) ((double) screenHeight * 0.26875D);
-            Image scaledTile = ImageScaler.scale(Image.createImage("/res/item/gameObjects/buycoins.png"), height, height2);
+            int frameWidth = (int) (screenWidth * 0.35833333333333334D);
+            int sheetWidth = frameWidth * 2;
+            int sheetHeight = (int) (screenHeight * 0.26875D);
+            Image scaledTile = ImageScaler.scale(Image.createImage("/res/item/gameObjects/buycoins.png"), sheetWidth, sheetHeight);
             buyCoinsSprite = new Sprite(scaledTile, scaledTile.getWidth() / 2, scaledTile.getHeight());
         } catch (IOException iOException) {
             iOException.printStackTrace();
@@ -278,13 +278,13 @@ public final class GameScreen extends Canvas implements AdListener {
         try {
             // The hero sheet is a 3x5 grid of frames. At 240x320 a frame is 75x62, so the sheet is
             // scaled to 225x310.
-            int width = (int) ((double) screenWidth * 0.3125D);
-            int height = width * 3;
-            int height2 = (int) ((double) screenHeight * 0.1953125D);
-            int height3 = height2 * 5;
-            Image scaledTile = ImageScaler.scale(Image.createImage("/res/item/gameObjects/hero.png"), height, height3);
+            int frameWidth = (int) (screenWidth * 0.3125D);
+            int sheetWidth = frameWidth * 3;
+            int frameHeight = (int) (screenHeight * 0.1953125D);
+            int sheetHeight = frameHeight * 5;
+            Image scaledTile = ImageScaler.scale(Image.createImage("/res/item/gameObjects/hero.png"), sheetWidth, sheetHeight);
             heroSprite = new Sprite(scaledTile, scaledTile.getWidth() / 3, scaledTile.getHeight() / 5);
-            Image scaledTile2 = ImageScaler.scale(Image.createImage("/res/item/gameObjects/hero2.png"), height, height3);
+            Image scaledTile2 = ImageScaler.scale(Image.createImage("/res/item/gameObjects/hero2.png"), sheetWidth, sheetHeight);
             hero2Sprite = new Sprite(scaledTile2, scaledTile2.getWidth() / 3, scaledTile2.getHeight() / 5);
         } catch (IOException iOException) {
             iOException.printStackTrace();
@@ -386,12 +386,8 @@ public final class GameScreen extends Canvas implements AdListener {
         }
     }
 
-    /**
-     * The literal 2 must stay equal to stateOptions as set in the static block; this method does
-     * not read the field.
-     */
     static void switchToOptions() {
-        currentState = 2;
+        currentState = stateOptions;
     }
 
     final void drawCornerAd(Graphics graphics) {
@@ -835,8 +831,7 @@ public final class GameScreen extends Canvas implements AdListener {
 
     static {
         Font.getFont(32, 2, 8);
-        // State ids must stay distinct: currentState is compared against them, and switchToOptions
-        // relies on options being 2.
+        // State ids must stay distinct: currentState is compared against them.
         stateGame = 1;
         stateOptions = 2;
         stateLevels = 3;
