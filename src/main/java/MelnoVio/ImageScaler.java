@@ -3,7 +3,7 @@ package MelnoVio;
 import javax.microedition.lcdui.Image;
 
 /**
- * Resizes images to the sizes the screens lay out, and holds the bottom-right corner images.
+ * Resizes images to the sizes the screens lay out, and holds the bottom-right corner image.
  */
 public final class ImageScaler {
     /**
@@ -11,13 +11,10 @@ public final class ImageScaler {
      */
     public static int[] cache;
     /**
-     * The bottom-right corner of the game screen, which GameScreen treats as Back.
+     * The bottom-right corner of the game screen, which GameScreen treats as Back; the shop draws
+     * it in the same corner.
      */
     public static Image cornerAdImage;
-    /**
-     * Drawn by the shop in the same corner.
-     */
-    public static Image overlayImage;
 
     private ImageScaler() {
     }
@@ -51,6 +48,5 @@ public final class ImageScaler {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        overlayImage = cornerAdImage;
     }
 }

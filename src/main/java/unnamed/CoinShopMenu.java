@@ -16,8 +16,8 @@ import MelnoVio.ImageScaler;
  */
 public final class CoinShopMenu {
    private int selectedIndex = 1;
-   private int selectedRow;
-   private int menuRow;
+   private int firstRow;
+   private int lastRow;
    private int bottomY = ScreenSize.HEIGHT;
    private int rightX = ScreenSize.WIDTH;
    private static int screenWidth = ScreenSize.WIDTH;
@@ -31,10 +31,6 @@ public final class CoinShopMenu {
    private int optionGap;
    private boolean backPressed;
    private boolean showBuyHint;
-
-   static {
-      boolean[] purchaseAvailable = new boolean[]{true, true};
-   }
 
    private Font font;
    private String[][] optionLabels;
@@ -69,8 +65,8 @@ public final class CoinShopMenu {
         SettingsStore.writeValue("no_of_coins", "" + coinCount);
     }
 
-      this.selectedRow = 1;
-      this.menuRow = 2;
+      this.firstRow = 1;
+      this.lastRow = 2;
       // Needs loadImages to have run. Buttons are screenHeight/8 tall, so on 240×320 they are 40
       // px and firstOptionY = 160 - (80 + 10)/2 = 115.
       this.optionHeight = this.optionImages[0].getHeight();
@@ -130,7 +126,7 @@ public final class CoinShopMenu {
        // Frame 0 is restored after painting, so the pressed frame set by selectBack shows for a
        // single paint.
        GameScreen.buyButtonSprite.setFrame(0);
-      g.drawImage(ImageScaler.overlayImage, this.rightX - ImageScaler.overlayImage.getWidth(), this.bottomY - ImageScaler.overlayImage.getHeight(), 20);
+      g.drawImage(ImageScaler.cornerAdImage, this.rightX - ImageScaler.cornerAdImage.getWidth(), this.bottomY - ImageScaler.cornerAdImage.getHeight(), 20);
       if (this.showBuyHint) {
          GameScreen.buyCoinsSprite.setPosition(screenWidth / 3, this.bottomY / 3);
          GameScreen.buyCoinsSprite.paint(g);
@@ -176,17 +172,17 @@ public final class CoinShopMenu {
 
    public final void handleKey(int keyCode) {
       switch(keyCode) {
-      // Selection wraps between selectedRow and menuRow, 1 and 2.
+      // Selection wraps between firstRow and lastRow, 1 and 2.
       case -2:
          ++this.selectedIndex;
-         if (this.selectedIndex > this.menuRow) {
-            this.selectedIndex = this.selectedRow;
+         if (this.selectedIndex > this.lastRow) {
+            this.selectedIndex = this.firstRow;
          }
          break;
       case -1:
          --this.selectedIndex;
-         if (this.selectedIndex < this.selectedRow) {
-            this.selectedIndex = this.menuRow;
+         if (this.selectedIndex < this.firstRow) {
+            this.selectedIndex = this.lastRow;
          }
          break;
       case -5:
