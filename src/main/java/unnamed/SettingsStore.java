@@ -13,7 +13,7 @@ public final class SettingsStore {
    private SettingsStore() {
    }
 
-   public static String readValue(String _value) {
+   public static String readValue(String key) {
       String _retValue = "";
 
       try {
@@ -22,7 +22,7 @@ public final class SettingsStore {
          // Every record is scanned and the last match wins. The value is everything after "#key#".
          // A missing key or a store error yields "".
          for(int i = 1; i <= recordStore.getNumRecords(); ++i) {
-            String _compareValue = "#" + _value + "#";
+            String _compareValue = "#" + key + "#";
             byte[] _record = recordStore.getRecord(i);
             String _resultValue = new String(_record);
             if (_resultValue.indexOf(_compareValue) >= 0) {
@@ -38,7 +38,7 @@ public final class SettingsStore {
       }
    }
 
-   public static String writeValue(String _value, String _desc) {
+   public static String writeValue(String key, String value) {
       String _buffer = "";
 
       try {
@@ -46,11 +46,11 @@ public final class SettingsStore {
 
          // Every record holding the key is overwritten, not just the first.
          for(int i = 1; i <= recordStore.getNumRecords(); ++i) {
-            String _compareValue = "#" + _value + "#";
+            String _compareValue = "#" + key + "#";
             byte[] _record = recordStore.getRecord(i);
             String _resultValue = new String(_record);
             if (_resultValue.indexOf(_compareValue) >= 0) {
-               _buffer = "#" + _value + "#" + _desc;
+               _buffer = "#" + key + "#" + value;
                recordStore.setRecord(i, _buffer.getBytes(), 0, _buffer.getBytes().length);
             }
          }
@@ -60,7 +60,7 @@ public final class SettingsStore {
          // replaced it with a new string.
          if (_buffer == "") {
             // The store is closed first because appendValue reopens it.
-            return appendValue(_value, _desc);
+            return appendValue(key, value);
          }
 
          return "";
@@ -70,10 +70,10 @@ public final class SettingsStore {
       }
    }
 
-   private static String appendValue(String _value, String _desc) {
+   private static String appendValue(String key, String value) {
       try {
          recordStore = RecordStore.openRecordStore(recordStoreName, true);
-         String _buffer = "#" + _value + "#" + _desc;
+         String _buffer = "#" + key + "#" + value;
          recordStore.addRecord(_buffer.getBytes(), 0, _buffer.getBytes().length);
          recordStore.closeRecordStore();
          return "";
