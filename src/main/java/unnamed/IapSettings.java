@@ -68,10 +68,6 @@ final class IapSettings {
         return SettingsStore.readValue("iap_mcc");
     }
 
-    static String getMcc() {
-        return getStoredMcc();
-    }
-
     static void setMcc(String mcc) {
         SettingsStore.writeValue("iap_mcc", mcc);
     }

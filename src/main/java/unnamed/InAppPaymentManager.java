@@ -121,10 +121,7 @@ public final class InAppPaymentManager implements RequestListener, ResponseListe
                 }
                 this.registry.unregister(this.midlet.getClass().getName());
 
-                String APV = "1";
-                String VN = "Purchase failed";
-
-                String[] args = new String[]{ID, reason, APV, VN};
+                String[] args = new String[]{ID, reason, "1", "Purchase failed"};
                 // Waits up to 2 s for an earlier invocation; if it is still pending afterwards,
                 // nothing is sent.
                 if (IapSettings.isInvocationPending()) {
@@ -139,7 +136,7 @@ public final class InAppPaymentManager implements RequestListener, ResponseListe
 
                 if (!IapSettings.isInvocationPending()) {
                     IapSettings.setInvocationPending(true);
-                    Invocation invocation = new Invocation((String) null, (String) null, "com.nokia.iapmidlet.IAPMidlet", true, (String) null);
+                    Invocation invocation = new Invocation(null, null, "com.nokia.iapmidlet.IAPMidlet", true, null);
                     invocation.setArgs(args);
 
                     try {
@@ -211,7 +208,7 @@ public final class InAppPaymentManager implements RequestListener, ResponseListe
      * only on success.
      */
     public final boolean isPaymentAvailable() {
-        Invocation invocation = new Invocation((String) null, (String) null, "com.nokia.iapmidlet.IAPMidlet", true, (String) null);
+        Invocation invocation = new Invocation(null, null, "com.nokia.iapmidlet.IAPMidlet", true, null);
 
         try {
             this.verifyHandlers(invocation);
@@ -227,14 +224,14 @@ public final class InAppPaymentManager implements RequestListener, ResponseListe
     }
 
     public final void launchSetup() {
-        Invocation invocation = new Invocation((String) null, (String) null, "com.nokia.iapmidlet.IAPMidlet", true, (String) null);
+        Invocation invocation = new Invocation(null, null, "com.nokia.iapmidlet.IAPMidlet", true, null);
 
         try {
             this.verifyHandlers(invocation);
             String mcc;
             // A stored MCC must be exactly three characters; otherwise the payment MIDlet is asked
             // to fetch one.
-            if (this.needsMccFetch() && ((mcc = IapSettings.getMcc()) == null || mcc.length() != 3)) {
+            if (this.needsMccFetch() && ((mcc = IapSettings.getStoredMcc()) == null || mcc.length() != 3)) {
                 try {
                     this.reportFailure("FETCH_MCC_REQ");
                 } catch (Exception e) {
@@ -301,14 +298,6 @@ public final class InAppPaymentManager implements RequestListener, ResponseListe
             }
 
             if (purchaseMsgId.startsWith("PERF_TEST")) {
-                String perfMessage = purchaseMsgId;
-                String[] tokens = new String[]{null, null, null};
-
-                if (perfMessage.startsWith("PERF_TEST_RESP")) {
-                    tokens = IapSettings.split(perfMessage, ":");
-                }
-
-
                 this.perfTestRunning = true;
                 this.perfTestRunning = false;
                 return;
@@ -439,7 +428,6 @@ public final class InAppPaymentManager implements RequestListener, ResponseListe
 
     static void registerCallback(InAppPaymentManager manager) {
         long now = System.currentTimeMillis();
-        long startTime = now;
         // Rounds down to a multiple of 500000 ms: 1234567 becomes 1000000, so registrations within
         // one window share the same ID.
         now -= now % 500000L;
