@@ -110,10 +110,10 @@ public final class GameScreen extends Canvas implements AdListener {
         // Screens 320 px tall or less shift both ad bars 15 px toward the screen edges. On 320 px
         // the top bar ends at y 35 and the bottom bar starts at y 285.
         if (screenHeight <= 320) {
-            Font.getFont(32, 1, 8);
+            Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
             buttonOffset = 15;
         } else {
-            Font.getFont(32, 1, 16);
+            Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
             buttonOffset = 0;
         }
         if (screenWidth < screenHeight) {
@@ -236,9 +236,9 @@ public final class GameScreen extends Canvas implements AdListener {
             try {
                 maxScore = Double.parseDouble(maxScoreText);
             } catch (Exception exception) {
-                System.out.println((new StringBuffer()).append("exception ").append(exception).toString());
+                System.out.println("exception " + exception);
             }
-            SettingsStore.writeValue("MAXscore", (new StringBuffer()).append("").append(maxScore).toString());
+            SettingsStore.writeValue("MAXscore", "" + maxScore);
         }
         currentScore = 0.0D;
         gameEngine.reset();
@@ -382,7 +382,7 @@ public final class GameScreen extends Canvas implements AdListener {
         controlsEnabled = false;
         if (currentScore > maxScore) {
             maxScore = currentScore;
-            SettingsStore.writeValue("MAXscore", (new StringBuffer()).append("").append(maxScore).toString());
+            SettingsStore.writeValue("MAXscore", "" + maxScore);
         }
     }
 
@@ -830,7 +830,7 @@ public final class GameScreen extends Canvas implements AdListener {
     }
 
     static {
-        Font.getFont(32, 2, 8);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL);
         // State ids must stay distinct: currentState is compared against them.
         stateGame = 1;
         stateOptions = 2;

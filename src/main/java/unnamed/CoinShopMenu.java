@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -41,8 +42,7 @@ public final class CoinShopMenu {
    public static int coinCount;
 
    public CoinShopMenu(GameScreen screen) {
-      // Monospace face, bold style, medium size.
-      this.font = Font.getFont(32, 1, 0);
+      this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       this.optionLabels = new String[][]{{"Life X3=500 coins ", "Player X3=500 coins "}};
       this.optionImages = new Image[this.optionCount];
       this.optionImagesSelected = new Image[this.optionCount];
@@ -191,8 +191,7 @@ public final class CoinShopMenu {
       case -7:
         GameScreen.currentState = GameScreen.stateGame;
          break;
-      // 53 is KEY_NUM5.
-      case 53:
+      case Canvas.KEY_NUM5:
          this.selectBack();
       }
 
