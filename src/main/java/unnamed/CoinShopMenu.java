@@ -115,7 +115,7 @@ public final class CoinShopMenu {
          y = y + this.optionGap + this.optionHeight;
       }
 
-      // The balance is written to storage on every paint.
+      // The balance is saved on every paint; the store is rewritten only when it changes.
       saveCoins();
       g.setColor(255, 0, 0);
        g.drawImage(GameScreen.strip01Image,this.rightX - GameScreen.strip01Image.getWidth(), 50 - GameScreen.buttonOffset, 20);

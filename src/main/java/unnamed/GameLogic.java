@@ -214,7 +214,7 @@ public final class GameLogic {
                 this.grunts[i].paintSecond(graphics);
             }
         }
-        // Both counters are written to storage on every frame.
+        // Both counters are saved on every frame; the store is rewritten only when one changes.
         saveLifeRemaining();
         savePlayerRemaining();
 

@@ -45,12 +45,16 @@ public final class SettingsStore {
          recordStore = RecordStore.openRecordStore(recordStoreName, true);
 
          // Every record holding the key is overwritten, not just the first.
+         // One that already holds the value is left alone: each setRecord rewrites the whole store.
          for(int i = 1; i <= recordStore.getNumRecords(); ++i) {
             String _compareValue = "#" + key + "#";
             byte[] _record = recordStore.getRecord(i);
             String _resultValue = new String(_record);
             if (_resultValue.indexOf(_compareValue) >= 0) {
                _buffer = "#" + key + "#" + value;
+               if (_resultValue.equals(_buffer)) {
+                  continue;
+               }
                recordStore.setRecord(i, _buffer.getBytes(), 0, _buffer.getBytes().length);
             }
          }

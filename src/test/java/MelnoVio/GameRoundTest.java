@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -179,6 +182,39 @@ public class GameRoundTest {
         screen.sizeChanged(240, 320);
         screen.keyPressed(-5);
         assertTrue(GameScreen.controlsEnabled);
+    }
+
+    // The settings store's version, which each setRecord raises. The game's own frames open and
+    // close the store too, which can close it under this read: then it is read again.
+    private static int storeVersion() {
+        int[] version = new int[1];
+        Phone.waitFor(() -> {
+            try {
+                RecordStore store = RecordStore.openRecordStore("moonglabsadsserver", false);
+                version[0] = store.getVersion();
+                store.closeRecordStore();
+                return true;
+            } catch (RecordStoreException e) {
+                return false;
+            }
+        });
+        return version[0];
+    }
+
+    @Test
+    public void framesRewriteTheStoreOnlyWhenAValueChanges() {
+        play();
+        Phone.waitFor(() -> SettingsStore.readValue("LifeRemaining").equals("" + GameLogic.LifeRemaining)
+            && SettingsStore.readValue("playerRemaining").equals("" + GameLogic.PlayerRemaining));
+        int version = storeVersion();
+        for (int frame = 0; frame < 5; frame++) {
+            Phone.pixel(screen, 100, 90);
+        }
+        assertEquals(version, storeVersion());
+
+        GameLogic.PlayerRemaining++;
+        Phone.waitFor(() -> SettingsStore.readValue("playerRemaining").equals("" + GameLogic.PlayerRemaining));
+        assertTrue(storeVersion() > version);
     }
 
     @Test
