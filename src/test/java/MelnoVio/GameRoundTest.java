@@ -190,7 +190,7 @@ public class GameRoundTest {
         int[] version = new int[1];
         Phone.waitFor(() -> {
             try {
-                RecordStore store = RecordStore.openRecordStore("moonglabsadsserver", false);
+                RecordStore store = RecordStore.openRecordStore((String) Phone.field(SettingsStore.class, "recordStoreName"), false);
                 version[0] = store.getVersion();
                 store.closeRecordStore();
                 return true;
